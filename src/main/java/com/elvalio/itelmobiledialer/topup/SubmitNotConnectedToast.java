@@ -1,0 +1,25 @@
+package com.elvalio.itelmobiledialer.topup;
+
+import android.widget.Toast;
+
+import com.elvalio.mobiledialer.voicemax_telecom.v_net.R;
+
+/**
+ * Posted by TopUpSubmitTask when it cannot connect; duration 1 is Toast.LENGTH_LONG.
+ */
+final class SubmitNotConnectedToast
+    implements Runnable
+{
+    final TopUpSubmitTask task;
+
+    SubmitNotConnectedToast(TopUpSubmitTask submitTask)
+    {
+        task = submitTask;
+    }
+
+    @Override
+    public final void run()
+    {
+        Toast.makeText(task.owner.activity, R.string.not_connected_to_server, 1).show();
+    }
+}

@@ -1,0 +1,25 @@
+package com.elvalio.itelmobiledialer.topup;
+
+import android.widget.Toast;
+
+import com.elvalio.mobiledialer.voicemax_telecom.v_net.R;
+
+/**
+ * Posted by TopUpLogLoadTask when it cannot connect; duration 1 is Toast.LENGTH_LONG.
+ */
+final class UpdateFailedToast
+    implements Runnable
+{
+    final TopUpLogLoadTask task;
+   
+    UpdateFailedToast(TopUpLogLoadTask loadTask)
+    {
+        task = loadTask;
+    }
+
+    @Override
+    public final void run()
+    {
+        Toast.makeText(task.activity, R.string.update_failed_alert, 1).show();
+    }
+}
