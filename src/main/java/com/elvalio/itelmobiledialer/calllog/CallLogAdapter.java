@@ -21,7 +21,7 @@ import java.util.HashMap;
  * Cursor adapter for call log rows: day headers, call type icons, edit-mode checkboxes, and name
  * and photo lookups posted to the fragment's handler.
  */
-final class CallLogAdapter extends android.support.v4.widget.a {
+final class CallLogAdapter extends android.support.v4.widget.CursorAdapter {
     /**
      * Both caches are keyed by phone number; a value may be null when the number has no contact or
      * photo.
@@ -31,7 +31,7 @@ final class CallLogAdapter extends android.support.v4.widget.a {
     final CallLogFragment fragment;
 
     public CallLogAdapter(CallLogFragment fragment) {
-        super(fragment.k(), false);
+        super(fragment.getActivity(), null, false);
         this.fragment = fragment;
     }
 
@@ -54,9 +54,9 @@ final class CallLogAdapter extends android.support.v4.widget.a {
     }
 
     @Override
-    public final View a(Context context, Cursor cursor, ViewGroup parent) {
+    public final View newView(Context context, Cursor cursor, ViewGroup parent) {
         CallLogViewHolder callLogViewHolder = new CallLogViewHolder();
-        View view = this.fragment.b(CallLogFragment.savedState).inflate(R.layout.calllog_items, null);
+        View view = this.fragment.getLayoutInflater(CallLogFragment.savedState).inflate(R.layout.calllog_items, null);
         CallLogViewHolder holder = new CallLogViewHolder();
         holder.checkBox = (CheckBox) view.findViewById(R.id.item_select);
         holder.logItem = (LinearLayout) view.findViewById(R.id.log_item);
@@ -75,7 +75,7 @@ final class CallLogAdapter extends android.support.v4.widget.a {
     }
 
     @Override
-    public final void a(View view, Context context, Cursor cursor) {
+    public final void bindView(View view, Context context, Cursor cursor) {
         if (cursor != null) {
             CallLogViewHolder callLogViewHolder = (CallLogViewHolder) view.getTag();
             callLogViewHolder.showHeader = isFirstOfDate(cursor);
@@ -94,7 +94,7 @@ final class CallLogAdapter extends android.support.v4.widget.a {
             // Binding the row at currentCount - 1 asks for another load, unless the last load
             // brought nothing new.
             if (cursor.getPosition() == this.fragment.currentCount - 1 && !this.fragment.noMoreData) {
-                this.fragment.t().b(0, this.fragment);
+                this.fragment.getLoaderManager().restartLoader(0, null, this.fragment);
             }
             if (callLogViewHolder.showHeader) {
                 callLogViewHolder.headerSpec.setVisibility(0);
@@ -106,9 +106,9 @@ final class CallLogAdapter extends android.support.v4.widget.a {
                 String yesterday = formatter.format(new Date(System.currentTimeMillis() - 86400000L));
                 String dateString = "";
                 if (callDate.equals(today)) {
-                    dateString = this.fragment.a(R.string.today);
+                    dateString = this.fragment.getString(R.string.today);
                 } else if (callDate.equals(yesterday)) {
-                    dateString = this.fragment.a(R.string.yesterday);
+                    dateString = this.fragment.getString(R.string.yesterday);
                 } else {
                     dateString = callDate;
                 }

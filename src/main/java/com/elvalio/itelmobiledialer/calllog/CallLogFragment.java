@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.LoaderManager;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -16,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.elvalio.itelmobiledialer.database.CallLogManager;
+import com.elvalio.itelmobiledialer.data.CallLogManager;
 import com.elvalio.itelmobiledialer.dialer.RootActivity;
 import com.elvalio.mobiledialer.voicemax_telecom.v_net.R;
 
@@ -26,7 +27,7 @@ import java.util.ArrayList;
  * Paged call log list with single-entry delete from a long-press menu, and an edit mode that
  * deletes the checked entries or the whole log.
  */
-public final class CallLogFragment extends Fragment implements android.support.v4.app.ad, View.OnClickListener {
+public final class CallLogFragment extends Fragment implements LoaderManager.LoaderCallbacks, View.OnClickListener {
     CallLogAdapter adapter;
     CheckBox selectAllCheckBox;
     private LinearLayout selectAllHeader;
@@ -52,11 +53,11 @@ public final class CallLogFragment extends Fragment implements android.support.v
 
     // Passes the number on to the hosting RootActivity
     static void callNumber(CallLogFragment fragment, String number) {
-        ((RootActivity) fragment.k().getParent()).callNumber(number);
+        ((RootActivity) fragment.getActivity().getParent()).callNumber(number);
     }
 
     @Override
-    public final View a(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
+    public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
         // Static so the adapter can reach it when inflating rows; every instance overwrites it.
         savedState = bundle;
         this.rootView = (ViewGroup) layoutinflater.inflate(R.layout.calllog_main, null);
@@ -69,8 +70,8 @@ public final class CallLogFragment extends Fragment implements android.support.v
     }
 
     @Override
-    public final void a(android.support.v4.content.f loader) {
-        this.adapter.b(null);
+    public final void onLoaderReset(android.support.v4.content.Loader loader) {
+        this.adapter.swapCursor(null);
     }
 
     /**
@@ -79,9 +80,9 @@ public final class CallLogFragment extends Fragment implements android.support.v
      * restored and loadCount advances.
      */
     @Override
-    public final void a(android.support.v4.content.f fVar, Object obj) {
+    public final void onLoadFinished(android.support.v4.content.Loader fVar, Object obj) {
         android.database.Cursor cursor = (android.database.Cursor) obj;
-        this.adapter.b(cursor);
+        this.adapter.swapCursor(cursor);
         if (this.currentCount != this.previousCount) {
             this.listView.setSelectionFromTop(this.firstVisiblePosition, this.topOffset);
             this.previousCount = this.currentCount;
@@ -93,32 +94,32 @@ public final class CallLogFragment extends Fragment implements android.support.v
     }
 
     @Override
-    public final void x() {
+    public final void onPause() {
         // Always leaves edit mode here; exitEditMode does nothing if it is already off.
-        super.x();
+        super.onPause();
         exitEditMode();
     }
 
     @Override
-    public final boolean a(MenuItem menuitem) {
+    public final boolean onContextItemSelected(MenuItem menuitem) {
         switch (menuitem.getItemId()) {
             case R.id.delete_item:
             // info.id is the long-pressed item's adapter id, passed to deleteCallLogs as a one-id
             // string. Toast length 0 is LENGTH_SHORT.
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuitem.getMenuInfo();
             if (info != null) {
-                Toast.makeText(k(), "Deleted.", 0).show();
-                CallLogManager.getInstance(k()).deleteCallLogs(new StringBuilder(String.valueOf(info.id)).toString());
+                Toast.makeText(getActivity(), "Deleted.", 0).show();
+                CallLogManager.getInstance(getActivity()).deleteCallLogs(new StringBuilder(String.valueOf(info.id)).toString());
             }
                 return true;
             default:
-                return super.a(menuitem);
+                return super.onContextItemSelected(menuitem);
         }
     }
 
     @Override
-    public final android.support.v4.content.f a_(int id) {
-        return new CallLogLoader(this, k());
+    public final android.support.v4.content.Loader onCreateLoader(int id, Bundle args) {
+        return new CallLogLoader(this, getActivity());
     }
 
     @Override
@@ -137,11 +138,11 @@ public final class CallLogFragment extends Fragment implements android.support.v
             }
             // Select-all wipes the whole log and ignores the id list.
             if (this.selectAllCheckBox.isChecked()) {
-                CallLogManager.getInstance(k()).deleteAllCallLogs();
+                CallLogManager.getInstance(getActivity()).deleteAllCallLogs();
             } else {
-                CallLogManager.getInstance(k()).deleteCallLogs(options);
+                CallLogManager.getInstance(getActivity()).deleteCallLogs(options);
             }
-            Toast.makeText(k().getApplicationContext(), "Deleted.", 0).show();
+            Toast.makeText(getActivity().getApplicationContext(), "Deleted.", 0).show();
             // 8 is View.GONE. Unchecking keeps the next edit session from starting with select-all
             // on.
             this.selectAllHeader.setVisibility(8);
@@ -155,7 +156,7 @@ public final class CallLogFragment extends Fragment implements android.support.v
     @Override
     public final void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
-        k().getMenuInflater().inflate(R.menu.context_menu_edit_options, menu);
+        getActivity().getMenuInflater().inflate(R.menu.context_menu_edit_options, menu);
     }
 
     public final void toggleEditMode() {
@@ -171,29 +172,29 @@ public final class CallLogFragment extends Fragment implements android.support.v
             this.selectAllCheckBox.setChecked(false);
             // While editing, the delete button shows ic_delete; exitEditMode puts ic_menu_delete
             // back.
-            k().findViewById(R.id.delete_call_log).setBackgroundResource(android.R.drawable.ic_delete);
+            getActivity().findViewById(R.id.delete_call_log).setBackgroundResource(android.R.drawable.ic_delete);
             // Rebinds every row so the adapter shows the checkboxes, which it reads from editMode.
             this.adapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public final void a(Bundle bundle) {
-        super.a(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     public final void exitEditMode() {
         if (this.editMode) {
             this.editMode = false;
             this.selectAllHeader.setVisibility(8);
-            k().findViewById(R.id.delete_call_log).setBackgroundResource(android.R.drawable.ic_menu_delete);
+            getActivity().findViewById(R.id.delete_call_log).setBackgroundResource(android.R.drawable.ic_menu_delete);
             this.adapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public final void c(Bundle bundle) {
-        super.c(bundle);
+    public final void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         savedState = bundle;
         this.handler = new Handler();
         // The list and adapter are set up before the loader start is posted, so that task runs

@@ -21,7 +21,7 @@ final class CallLogNameTask implements Runnable {
         // containsKey decides the lookup, so a number with no contact is cached as null and not
         // queried again.
         if (!this.adapter.nameCache.containsKey(this.number)) {
-            name = ContactDataUtil.getContactName(this.adapter.fragment.k(), this.number);
+            name = ContactDataUtil.getContactName(this.adapter.fragment.getActivity(), this.number);
             this.adapter.nameCache.put(this.number, name);
         } else {
             name = (String) this.adapter.nameCache.get(this.number);
@@ -30,7 +30,7 @@ final class CallLogNameTask implements Runnable {
         // number slot.
         if (name == null || name.equals("")) {
             this.holder.nameText.setText(this.number);
-            this.holder.numberText.setText(this.adapter.fragment.a(R.string.unknown));
+            this.holder.numberText.setText(this.adapter.fragment.getString(R.string.unknown));
             return;
         }
         this.holder.nameText.setText(name);

@@ -23,7 +23,7 @@ final class CallLogPhotoTask implements Runnable {
         // containsKey decides the lookup, so a number without a photo is cached as null and not
         // fetched again.
         if (!this.adapter.photoCache.containsKey(this.number)) {
-            bitmap = ContactDataUtil.getContactPhoto(this.adapter.fragment.k(), this.number);
+            bitmap = ContactDataUtil.getContactPhoto(this.adapter.fragment.getActivity(), this.number);
             this.adapter.photoCache.put(this.number, bitmap);
         } else {
             bitmap = (Bitmap) this.adapter.photoCache.get(this.number);

@@ -1,6 +1,6 @@
 package com.elvalio.itelmobiledialer.calllog;
 
-import android.support.v4.view.bm;
+import android.support.v4.view.ViewPager;
 
 import com.elvalio.mobiledialer.voicemax_telecom.v_net.R;
 
@@ -8,7 +8,7 @@ import com.elvalio.mobiledialer.voicemax_telecom.v_net.R;
  * Page listener for the call log activity's three tabs. It restyles the tab strip and leaves edit
  * mode on the fragment for a page.
  */
-final class CallLogTabListener implements bm {
+final class CallLogTabListener implements ViewPager.OnPageChangeListener {
     final CallLogActivity activity;
 
     CallLogTabListener(CallLogActivity activity) {
@@ -21,7 +21,7 @@ final class CallLogTabListener implements bm {
      * plain backgrounds and black text. Other indexes change nothing.
      */
     @Override
-    public final void a(int i) {
+    public final void onPageSelected(int i) {
         switch (i) {
             case 0:
             this.activity.leftTab.setBackgroundResource(R.drawable.viewpager_tab_background_left_selected);
@@ -53,11 +53,11 @@ final class CallLogTabListener implements bm {
     }
 
     @Override
-    public final void a(int i, float f) {
+    public final void onPageScrolled(int i, float f, int i2) {
     }
 
     @Override
-    public final void b(int i) {
+    public final void onPageScrollStateChanged(int i) {
         // Exits edit mode on the page's fragment. Page 0 uses callLogFragment when present and
         // otherwise listFragment, which must then be non-null. Other indexes do nothing.
         switch (i) {

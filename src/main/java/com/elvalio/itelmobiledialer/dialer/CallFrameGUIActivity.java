@@ -641,7 +641,7 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
   @Override
   protected void onResume() {
     super.onResume();
-    ActivityTracker.markActive();
+    ActivityTracker.activityResumed();
     // Attempt resume BT headset connection
 
     if (resumeBluetoothPending && android.os.Build.VERSION.SDK_INT >= 11

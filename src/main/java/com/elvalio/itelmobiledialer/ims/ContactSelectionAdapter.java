@@ -15,19 +15,19 @@ import com.elvalio.mobiledialer.voicemax_telecom.v_net.R;
 
 import java.util.ArrayList;
 
-final class ContactSelectionAdapter extends android.support.v4.widget.a{
+final class ContactSelectionAdapter extends android.support.v4.widget.CursorAdapter{
 
 	ArrayList selectedNumbers = null;
     final IMSPeopleSelectionActivity activity;
     
     public ContactSelectionAdapter(IMSPeopleSelectionActivity context) {
-        super(context, false);
+        super(context, null, false);
         activity    = context;
         selectedNumbers = new ArrayList();
     }
 
 	@Override
-    public final View a(Context context, Cursor cursor, ViewGroup parent) {
+    public final View newView(Context context, Cursor cursor, ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.ims_contact_selection_row, null);
 
         final ContactRowHolder holder = new ContactRowHolder();
@@ -43,7 +43,7 @@ final class ContactSelectionAdapter extends android.support.v4.widget.a{
     }
 
     @Override
-    public final void a(View view, Context context, Cursor cursor) {
+    public final void bindView(View view, Context context, Cursor cursor) {
 
         final ContactRowHolder holder = (ContactRowHolder) view.getTag();
 

@@ -80,7 +80,7 @@ public final class PresenceStatusFragment extends Fragment implements View.OnCli
 			}
 			List<Intent> cameraIntents = new ArrayList<Intent>();
 			Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			for (ResolveInfo info : fragment.k().getPackageManager().queryIntentActivities(captureIntent, 0)) {
+			for (ResolveInfo info : fragment.getActivity().getPackageManager().queryIntentActivities(captureIntent, 0)) {
 				String packageName = info.activityInfo.packageName;
 				Intent cameraIntent = new Intent(captureIntent);
 				cameraIntent.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
@@ -151,7 +151,7 @@ public final class PresenceStatusFragment extends Fragment implements View.OnCli
 		rootView = (ViewGroup) inflater.inflate(R.layout.ims_status_change_new_layout,null);
 		 
 		 
-			preferences = k().getSharedPreferences("MobileDialer", Activity.MODE_PRIVATE);
+			preferences = getActivity().getSharedPreferences("MobileDialer", Activity.MODE_PRIVATE);
             username = preferences.getString("username", "");
             password= preferences.getString("password", "");
             
@@ -183,14 +183,14 @@ public final class PresenceStatusFragment extends Fragment implements View.OnCli
 
 			statusLayout = (LinearLayout) rootView.findViewById(R.id.ims_status_layout);
 			statusLayout.setOnClickListener(this);
-			statusText.setText(EmoticonRegistry.formatEmoticons(k(), preferences.getString("presence_note", "")));
+			statusText.setText(EmoticonRegistry.formatEmoticons(getActivity(), preferences.getString("presence_note", "")));
 			
 			ownerImageView = (ImageView) rootView.findViewById(R.id.ownerImage);
-            Bitmap bitmap = ProfilePictureUploader.decodeSampledBitmap(ProfilePictureUploader.getProfilePictureFile(k(), null).getAbsolutePath(), ownerImageView.getHeight(), ownerImageView.getWidth());
+            Bitmap bitmap = ProfilePictureUploader.decodeSampledBitmap(ProfilePictureUploader.getProfilePictureFile(getActivity(), null).getAbsolutePath(), ownerImageView.getHeight(), ownerImageView.getWidth());
             if (bitmap != null) {
                 ownerImageView.setImageBitmap(bitmap);
             } else {
-                Uri ownerContactUri = ContactDataUtil.getOwnerImageUri(k());
+                Uri ownerContactUri = ContactDataUtil.getOwnerImageUri(getActivity());
                 if (ownerContactUri != null) {
                     ownerImageView.setImageURI(ownerContactUri);
                 } else {
@@ -201,7 +201,7 @@ public final class PresenceStatusFragment extends Fragment implements View.OnCli
             ImageView uploadImageView = (ImageView) rootView.findViewById(R.id.upload_image);
             uploadImageView.setOnClickListener(new UploadImageClickListener(this));
             
-    		LocalBroadcastManager.getInstance(k()).registerReceiver(uploadReceiver, new IntentFilter("uploadComplete"));
+    		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(uploadReceiver, new IntentFilter("uploadComplete"));
 		
 		return rootView;
 	}
@@ -210,11 +210,11 @@ public final class PresenceStatusFragment extends Fragment implements View.OnCli
 	    	preferences.edit().putString("presence_note", presenceNote).putString("presence_status", presenceStatus).commit();
 	    	Intent postStatusIntent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
 	    	postStatusIntent.putExtra("changestatus", new String[] {});
-	    	LocalBroadcastManager.getInstance(k()).sendBroadcast(postStatusIntent);
+	    	LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(postStatusIntent);
 	    	
-	    	statusText.setTextKeepState(EmoticonRegistry.formatEmoticons(k(),
+	    	statusText.setTextKeepState(EmoticonRegistry.formatEmoticons(getActivity(),
 	    			presenceNote));
-			Toast.makeText(k(), R.string.status_posted, Toast.LENGTH_LONG)
+			Toast.makeText(getActivity(), R.string.status_posted, Toast.LENGTH_LONG)
 					.show();			
 		}
 	    
@@ -240,52 +240,52 @@ public final class PresenceStatusFragment extends Fragment implements View.OnCli
 			        } else { 
 			               selectedImageUri = data == null ? null : data.getData();
 			               // The prepared camera file is not needed when a picture was picked instead
-			               deleteFile(FilePathResolver.getPath(k(), imageUri));
+			               deleteFile(FilePathResolver.getPath(getActivity(), imageUri));
 			        }
 					
 					Log.d("PresenceStatus", "Image uri " + selectedImageUri);
 					if (selectedImageUri != null) {
-						selectedImagePath = FilePathResolver.getPath(k(), selectedImageUri);
+						selectedImagePath = FilePathResolver.getPath(getActivity(), selectedImageUri);
 						if (selectedImagePath != null && new File(selectedImagePath).exists()) {
 
-							ProfilePictureUploader profilePictureUploader = new ProfilePictureUploader(k());
+							ProfilePictureUploader profilePictureUploader = new ProfilePictureUploader(getActivity());
 							profilePictureUploader.upload(profilePictureUrl,
 									ownerImageView, username, password,
 									selectedImagePath);
 
 						} else {
 
-							Toast.makeText(k(), "Selected file path could not be resolved",	Toast.LENGTH_SHORT).show();
+							Toast.makeText(getActivity(), "Selected file path could not be resolved",	Toast.LENGTH_SHORT).show();
 							
 						}
 
 					} else {
-						Toast.makeText(k(), "No image was selected", Toast.LENGTH_SHORT).show();
+						Toast.makeText(getActivity(), "No image was selected", Toast.LENGTH_SHORT).show();
 					}
 
 				} else if (resultCode == Activity.RESULT_CANCELED) {
-					Toast.makeText(k(), "No image was selected",
+					Toast.makeText(getActivity(), "No image was selected",
 							Toast.LENGTH_SHORT).show();
-					deleteFile(FilePathResolver.getPath(k(), imageUri));
+					deleteFile(FilePathResolver.getPath(getActivity(), imageUri));
 				}
 			}
 		}
 
 		@Override
-		public final void g() {
+		public final void onDestroy() {
 			
-			LocalBroadcastManager.getInstance(k()).unregisterReceiver(uploadReceiver);
-			super.g();
+			LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(uploadReceiver);
+			super.onDestroy();
 		}
 
 		@Override
 		public final void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.ims_status_layout:
-					AlertDialog.Builder builder = new AlertDialog.Builder(k());		    
+					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());		    
 				    builder.setTitle(R.string.set_status);
 					
-				    EditText statusEdit = new EditText(k());
+				    EditText statusEdit = new EditText(getActivity());
 					statusEdit.setText(statusText.getText().toString());
 					statusEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(500)});
 					
@@ -305,9 +305,9 @@ public final class PresenceStatusFragment extends Fragment implements View.OnCli
 			}		
 		}
 	    @Override
-		public final void y() {
-			super.y();
-			((InputMethodManager) k().getSystemService(Activity.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(statusText.getWindowToken(), 0);		
+		public final void onStop() {
+			super.onStop();
+			((InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(statusText.getWindowToken(), 0);		
 		}
 	    
 	  

@@ -13,6 +13,7 @@ import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.LoaderManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.util.TypedValue;
@@ -53,7 +54,7 @@ import java.util.List;
  * Chat screen for one contact or a group. It loads messages page by page, sends text through local
  * broadcasts and hosts the emoticon pad and the group options.
  */
-public class SendMessageActivity extends FragmentActivity implements android.support.v4.app.ad,
+public class SendMessageActivity extends FragmentActivity implements LoaderManager.LoaderCallbacks,
 		PopupWindow.OnDismissListener {
 	HashSet seenIds;
 	/**
@@ -198,7 +199,7 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
 		messageAdapter = new MessageCursorAdapter(SendMessageActivity.this);
 		messageList.setAdapter(messageAdapter);
 		// Started after the adapter is attached, so the first cursor has a list to land in.
-		this.getSupportLoaderManager().a(0, SendMessageActivity.this);
+		this.getSupportLoaderManager().initLoader(0, null, SendMessageActivity.this);
 		sendButton = (ImageButton) findViewById(R.id.button_send);
 		sendButton.setOnClickListener(new SendClickListener(SendMessageActivity.this));
 		emoticonGrid = (GridView) findViewById(R.id.emo_pad);
@@ -368,13 +369,13 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
 	}
 
 	@Override
-	public final void a(final android.support.v4.content.f loader) {
+	public final void onLoaderReset(final android.support.v4.content.Loader loader) {
 		// Drops the cursor so the adapter no longer holds it.
 		messageAdapter.swapCursor(null);
 	}
 
 	@Override
-	public final void a(final android.support.v4.content.f loader,
+	public final void onLoadFinished(final android.support.v4.content.Loader loader,
 			final Object obj) {
 		final Cursor cursor = (Cursor) obj;
 		// A null result keeps the current cursor and scroll state.
@@ -413,7 +414,7 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
 	}
 
 	@Override
-	public final android.support.v4.content.f a_(final int id) {
+	public final android.support.v4.content.Loader onCreateLoader(final int id, final Bundle args) {
 		return new MessageLoader(SendMessageActivity.this, SendMessageActivity.this);
 	}
 

@@ -6,13 +6,13 @@ import com.elvalio.mobiledialer.voicemax_telecom.v_net.R;
  * Keeps the three tab headers in step with the pager page and forwards state changes to the
  * activity's handlers.
  */
-final class TabPageChangeListener implements android.support.v4.view.bm {
+final class TabPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
 	final IMSFragmentActivity activity;
 	
 	TabPageChangeListener(IMSFragmentActivity activity){ this.activity = activity; }
 	
 	@Override
-	public final void b(final int state) {
+	public final void onPageScrollStateChanged(final int state) {
 		// 0 goes to the idle handler and 1 to the drag handler. Other values are ignored.
 		switch (state) {
 		case 0:
@@ -27,7 +27,7 @@ final class TabPageChangeListener implements android.support.v4.view.bm {
 	}
 
 	@Override
-	public final void a(final int position) {
+	public final void onPageSelected(final int position) {
 		// Exactly one tab gets the selected background and white text. Pages 0 and 1 refresh
 		// contacts, page 2 refreshes messages.
 		switch (position) {
@@ -64,6 +64,6 @@ final class TabPageChangeListener implements android.support.v4.view.bm {
 	}
 
 	@Override
-	public final void a(int position, float offset) {}
+	public final void onPageScrolled(int position, float offset, int offsetPixels) {}
 	
 }

@@ -63,11 +63,11 @@ public class PhoneBookFrargment extends Fragment implements View.OnClickListener
         subscribedTab.setOnClickListener(this);
         favouritesTab.setOnClickListener(this);
 
-        viewPager.c();
+        viewPager.clearOnPageChangeListeners();
         // The "all" tab starts highlighted, to match page 0 selected above.
         allTab.setBackgroundResource(R.drawable.viewpager_tab_background_left_selected);
         allTab.setTextColor(getResources().getColor(R.color.white));
-        viewPager.a(new TabPageChangeListener(this));
+        viewPager.addOnPageChangeListener(new TabPageChangeListener(this));
         return rootView;
     }
 

@@ -289,6 +289,6 @@ public class ShowDetailsActivity extends Activity implements GestureDetector.OnG
 
     @Override protected void onUserLeaveHint() {
         super.onUserLeaveHint();
-        ActivityTracker.userLeftActivity();
+        ActivityTracker.activityLeaving();
     }
 }

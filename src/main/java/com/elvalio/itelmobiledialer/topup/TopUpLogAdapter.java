@@ -81,7 +81,7 @@ final class TopUpLogAdapter extends CursorListAdapter
                 String amount = cursor.getString(cursor.getColumnIndex("amount"));
                 int status = cursor.getInt(cursor.getColumnIndex("status"));
                 long date = cursor.getLong(cursor.getColumnIndex("date"));
-                String name = ContactDataUtil.getName(activity, number);
+                String name = ContactDataUtil.getContactName(activity, number);
                 // With no contact name, the number fills the name line and the number line shows
                 // the unknown label.
                 if (name == null || name.equals(""))
@@ -107,7 +107,7 @@ final class TopUpLogAdapter extends CursorListAdapter
                 {
                     holder.typeIcon.setBackgroundResource(R.drawable.ic_mtu_pending);
                 }
-                Uri uri = ContactDataUtil.getImageUri(activity, number);
+                Uri uri = ContactDataUtil.getContactPhotoUri(activity, number);
                 if (uri == null)
                 {
                     // Numbers with no contact photo get the placeholder image.
