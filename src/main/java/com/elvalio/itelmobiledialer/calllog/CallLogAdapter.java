@@ -21,16 +21,16 @@ import java.util.HashMap;
  * Cursor adapter for call log rows: day headers, call type icons, edit-mode checkboxes, and name
  * and photo lookups posted to the fragment's handler.
  */
-final class CallLogAdapter extends android.support.v4.widget.CursorAdapter {
+class CallLogAdapter extends android.support.v4.widget.CursorAdapter {
     /**
      * Both caches are keyed by phone number; a value may be null when the number has no contact or
      * photo.
      */
     HashMap nameCache = new HashMap();
     HashMap photoCache = new HashMap();
-    final CallLogFragment fragment;
+    final CallLogPage fragment;
 
-    public CallLogAdapter(CallLogFragment fragment) {
+    public CallLogAdapter(CallLogPage fragment) {
         super(fragment.getActivity(), null, false);
         this.fragment = fragment;
     }

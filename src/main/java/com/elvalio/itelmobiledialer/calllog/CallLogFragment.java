@@ -27,23 +27,13 @@ import java.util.ArrayList;
  * Paged call log list with single-entry delete from a long-press menu, and an edit mode that
  * deletes the checked entries or the whole log.
  */
-public final class CallLogFragment extends Fragment implements LoaderManager.LoaderCallbacks, View.OnClickListener {
+public final class CallLogFragment extends CallLogPage implements LoaderManager.LoaderCallbacks, View.OnClickListener {
     CallLogAdapter adapter;
     CheckBox selectAllCheckBox;
     private LinearLayout selectAllHeader;
-    ListView listView = null;
-    Handler handler = null;
-    int firstVisiblePosition = 0;
-    int loadCount = 1;
     private final int pageSize = 50;
-    int currentCount = 0;
     private int previousCount = 0;
-    int topOffset = 0;
-    boolean noMoreData = false;
-    ArrayList selectedIds = null;
     private boolean pendingRefresh = false;
-    Cursor cursor = null;
-    boolean editMode = false;
     private ViewGroup rootView = null;
     static Bundle savedState = null;
 

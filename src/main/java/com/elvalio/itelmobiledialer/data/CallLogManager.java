@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.net.Uri;
 
 import java.util.ArrayList;
 
@@ -14,6 +15,9 @@ import java.util.ArrayList;
  * Presence: 1 available, 2 busy, 3 away, 4 offline.
  */
 public final class CallLogManager extends SQLiteOpenHelper {
+
+    /** Observers of this uri hear of every change to the call log. */
+    public static final Uri CALLS_URI = Uri.parse("content://com.elvalio.itelmobiledialer/calllog");
 
     private static CallLogManager instance;
     private final Context context;
@@ -59,7 +63,13 @@ public final class CallLogManager extends SQLiteOpenHelper {
         values.put("date", date);
         values.put("duration", duration);
         values.put("type", type);
-        return getWritableDatabase().insert("calllog", null, values);
+        long id = getWritableDatabase().insert("calllog", null, values);
+        callsChanged();
+        return id;
+    }
+
+    private void callsChanged() {
+        context.getContentResolver().notifyChange(CALLS_URI, null);
     }
 
     /** The newest {@code limit} calls, of one type or of all when type is negative. */
@@ -78,10 +88,12 @@ public final class CallLogManager extends SQLiteOpenHelper {
                 getWritableDatabase().delete("calllog", "_id = ?", new String[] {id.trim()});
             }
         }
+        callsChanged();
     }
 
     public void deleteAllCallLogs() {
         getWritableDatabase().delete("calllog", null, null);
+        callsChanged();
     }
 
     // Messages
