@@ -67,7 +67,7 @@ public final class PresenceStatusFragment extends Fragment implements View.OnCli
 	        return new File(dirPath).delete();
 	    }
 	    private String selectedImagePath;
-		private BroadcastReceiver uploadReceiver;
+		private BroadcastReceiver uploadReceiver = new UploadCompleteReceiver(this);
 		Uri imageUri;
 
 		// Offers every camera app next to a gallery picker; a camera shot is written to imageUri.
