@@ -63,7 +63,7 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
   private TextView numberText;
   private TextView nameText;
   private ImageView contactImage;
-  private Handler handler;
+  Handler handler;
   private SensorManager sensorManager;
   private Sensor proximitySensor;
   public static volatile boolean speakerOn;

@@ -88,6 +88,7 @@ final class ContactSelectionAdapter extends android.support.v4.widget.CursorAdap
 		}
 		
         view.setOnClickListener(new ContactRowClickListener(this,holder));
+        holder.selectionCheck.setOnCheckedChangeListener(new ContactCheckChangeListener(this, userId));
         
         if(selectedNumbers.contains(userId)) {
         	holder.selectionCheck.setChecked(true);
@@ -95,7 +96,6 @@ final class ContactSelectionAdapter extends android.support.v4.widget.CursorAdap
         	holder.selectionCheck.setChecked(false);
         }
         
-        holder.selectionCheck.setOnCheckedChangeListener(new ContactCheckChangeListener(this, userId));
     }
     
     public final ArrayList getSelectedNumbers(){
