@@ -76,6 +76,15 @@ public class CallLogTest {
         }
     }
 
+    // A reload after a change starts behind the loader manager's back: wait for its result
+    private void until(int count) {
+        for (int i = 0; i < 200 && act.callLogFragment.listView.getCount() != count; i++) {
+            LockSupport.parkNanos(20000000);
+            settle();
+        }
+        assertEquals(count, act.callLogFragment.listView.getCount());
+    }
+
     private View row(int i) {
         return act.callLogFragment.listView.getChildAt(i);
     }
@@ -138,8 +147,7 @@ public class CallLogTest {
         ListView list = act.callLogFragment.listView;
         assertEquals(50, list.getCount());
         list.setSelection(49);
-        settle();
-        assertEquals(60, list.getCount());
+        until(60);
     }
 
     @Test
@@ -175,23 +183,21 @@ public class CallLogTest {
             db.addCall("4" + i, 1000L * i, 1, 1);
         }
         start();
-        ListView list = act.callLogFragment.listView;
         row(0).findViewById(R.id.log_item).performLongClick();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
-        settle();
+        until(4);
         assertEquals("43", text(0, R.id.pcl_name));
-        assertEquals(4, list.getCount());
         click(R.id.delete_call_log);
         row(0).findViewById(R.id.log_item).performClick();
         row(2).findViewById(R.id.log_item).performClick();
         click(R.id.take_action);
-        assertEquals(2, list.getCount());
+        until(2);
         assertEquals("42", text(0, R.id.pcl_name));
         assertEquals("40", text(1, R.id.pcl_name));
         click(R.id.delete_call_log);
         click(R.id.edit_option_select_all);
         click(R.id.take_action);
-        assertEquals(0, list.getCount());
+        until(0);
         click(R.id.delete_call_log);
         assertFalse(act.callLogFragment.editMode);
     }
