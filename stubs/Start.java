@@ -48,8 +48,10 @@ public class Start {
     Robolectric.setupContentProvider(ContactsStub.class, "com.android.contacts");
     ContactsStub.add(app, "Ann Example", true, null, "5550100");
     // The account settings. Servers: each stand-in is started here and its 127.0.0.1 address put below.
+    SipServerStub sip = new SipServerStub(java.util.Map.of("1001", "secret"));
     app.getSharedPreferences("MobileDialer", Context.MODE_PRIVATE).edit()
         .putString("username", "1001").putString("password", "secret")
+        .putString("sip_host", "127.0.0.1").putInt("sip_port", sip.getPort())
         .commit();
     ProfilePictureServerStub pictures = new ProfilePictureServerStub("1001", "secret");
     com.elvalio.itelmobiledialer.ims.PresenceStatusFragment.profilePictureUrl = pictures.url();
@@ -71,6 +73,10 @@ public class Start {
         Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
     shadowOf(child.get()).setParent(root);
     child.setup();
+    for (int i = 0; i < 100 && !com.elvalio.itelmobiledialer.signalling.SIPProvider.registered; i++) {
+      Thread.sleep(20); // registration runs on the engine's own thread
+      ShadowLooper.idleMainLooper();
+    }
     ShadowLooper.idleMainLooper();
     View screen = child.get().getWindow().getDecorView();
     printTexts(screen);
@@ -100,6 +106,7 @@ public class Start {
     }
     System.out.println("Picture: " + out.getAbsolutePath());
     pictures.stop();
+    sip.stop();
   }
 
   private static void printTexts(View view) {
