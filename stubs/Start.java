@@ -53,6 +53,9 @@ public class Start {
         .putString("username", "1001").putString("password", "secret")
         .putString("sip_host", "127.0.0.1").putInt("sip_port", sip.getPort())
         .commit();
+    TopUpServerStub topUp = new TopUpServerStub();
+    topUp.use(app);
+    topUp.setBalance("1001", 100);
     ProfilePictureServerStub pictures = new ProfilePictureServerStub("1001", "secret");
     com.elvalio.itelmobiledialer.ims.PresenceStatusFragment.profilePictureUrl = pictures.url();
 
@@ -107,6 +110,7 @@ public class Start {
     System.out.println("Picture: " + out.getAbsolutePath());
     pictures.stop();
     sip.stop();
+    topUp.close();
   }
 
   private static void printTexts(View view) {
