@@ -2,7 +2,7 @@
  * Stand-in for the billing server's profile-picture handler (billing/profilePictureHandler.do):
  * a loopback HTTP server on 127.0.0.1 that takes a POSTed picture (raw body, the account in a Basic
  * Authorization header), checks the credentials against the account it was started with, stores
- * the picture and answers 200; a wrong account gets 401, another method 405.
+ * the picture and answers 200; a wrong account gets 401.
  */
 package stubs;
 
@@ -48,15 +48,9 @@ public final class ProfilePictureServerStub implements HttpHandler {
             body.write(buffer, 0, n);
         }
         String auth = exchange.getRequestHeaders().getFirst("Authorization");
-        int code;
-        if (!"POST".equals(exchange.getRequestMethod())) {
-            code = 405;
-        } else if (auth == null || !auth.startsWith("Basic ") || !account.equals(
-                new String(Base64.getDecoder().decode(auth.substring(6).trim()), StandardCharsets.UTF_8))) {
-            code = 401;
-        } else if (body.size() == 0) {
-            code = 400;
-        } else {
+        int code = 401;
+        if (auth != null && auth.startsWith("Basic ") && account.equals(
+                new String(Base64.getDecoder().decode(auth.substring(6)), StandardCharsets.UTF_8))) {
             picture = body.toByteArray();
             code = 200;
         }

@@ -1,8 +1,8 @@
 package com.elvalio.itelmobiledialer.calllog;
 
-/** CallLogAdapter under the name the list fragment's name and photo tasks use. */
-abstract class CallLogCursorAdapter extends CallLogAdapter {
-    CallLogCursorAdapter(CallLogPage fragment) {
+/** The list fragment's adapter: CallLogAdapter's rows for a CallLogListFragment. */
+final class CallLogCursorAdapter extends CallLogAdapter {
+    CallLogCursorAdapter(CallLogListFragment fragment) {
         super(fragment);
     }
 }

@@ -24,11 +24,11 @@ import com.elvalio.mobiledialer.voicemax_telecom.v_net.R;
 import java.util.ArrayList;
 
 /**
- * Paged call log list backed by CallLogSimpleAdapter and CallLogLoaderAlt. It offers single-entry
+ * Paged call log list backed by CallLogCursorAdapter and CallLogLoaderAlt. It offers single-entry
  * delete from a long-press menu and an edit mode for deleting checked entries or the whole log.
  */
 public final class CallLogListFragment extends CallLogPage implements LoaderManager.LoaderCallbacks, View.OnClickListener {
-    CallLogSimpleAdapter adapter;
+    CallLogCursorAdapter adapter;
     CheckBox selectAllCheckBox;
     private LinearLayout selectAllHeader;
     private final int pageSize = 50;
@@ -189,7 +189,7 @@ public final class CallLogListFragment extends CallLogPage implements LoaderMana
         // The list and adapter are set up before the loader start is posted, so that task runs
         // later on this thread with the adapter already attached.
         this.listView = (ListView) this.rootView.findViewById(R.id.list_call_logs);
-        this.adapter = new CallLogSimpleAdapter(this);
+        this.adapter = new CallLogCursorAdapter(this);
         this.listView.setAdapter(this.adapter);
         // Needed for the long-press delete menu built in onCreateContextMenu.
         registerForContextMenu(this.listView);

@@ -235,6 +235,12 @@ public final class CallLogManager extends SQLiteOpenHelper {
         return getReadableDatabase().rawQuery("SELECT * FROM imcontacts ORDER BY IFNULL(name, number)", null);
     }
 
+    /** A group's members in getImContacts' columns; name and presence from imcontacts. */
+    public Cursor getGroupContacts(String groupId) {
+        return getReadableDatabase().rawQuery("SELECT m.rowid AS _id, m.number, c.name, c.presencestate, c.presencenote"
+                + " FROM groupmembers m LEFT JOIN imcontacts c ON c.number = m.number WHERE m.groupid = ?", new String[] {groupId});
+    }
+
     /** Presence 1 to 4 of an IM contact, 0 when it is none. */
     public int getPresenceStatus(String number) {
         return count("SELECT IFNULL(MAX(presencestate), 0) FROM imcontacts WHERE number = ?", normalizeNumber(number));

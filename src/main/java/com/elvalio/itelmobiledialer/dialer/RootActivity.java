@@ -1,7 +1,9 @@
 package com.elvalio.itelmobiledialer.dialer;
 
+import android.Manifest;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.TabHost;
@@ -21,6 +23,10 @@ public final class RootActivity extends TabActivity {
     addTab("contacts", getString(R.string.phonebook_tab), com.elvalio.itelmobiledialer.phonebook.PhoneBookContainerActivity.class);
     addTab("messages", getString(R.string.ims_tab_messages), com.elvalio.itelmobiledialer.ims.IMSFragmentActivity.class);
     addTab("topup", getString(R.string.mtu_top_up), com.elvalio.itelmobiledialer.topup.MobileTopUpActivity.class);
+    if (Build.VERSION.SDK_INT >= 23) {
+      requestPermissions(new String[] {Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
+              Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.POST_NOTIFICATIONS}, 0);
+    }
   }
 
   final void addTab(String tag, String label, Class<?> activityClass) {

@@ -4,11 +4,9 @@ import android.view.View;
 
 /** A tap on a selection row toggles its box. */
 final class ContactRowClickListener implements View.OnClickListener {
-	final ContactSelectionAdapter adapter;
 	final ContactRowHolder holder;
 
 	ContactRowClickListener(ContactSelectionAdapter adapter, ContactRowHolder holder) {
-		this.adapter = adapter;
 		this.holder = holder;
 	}
 

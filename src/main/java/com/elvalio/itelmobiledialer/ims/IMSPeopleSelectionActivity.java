@@ -29,7 +29,9 @@ public final class IMSPeopleSelectionActivity extends Activity implements View.O
 		setContentView(R.layout.ims_people_selection);
 		imageLoader = new ContactImageLoader(this);
 		adapter = new ContactSelectionAdapter(this);
-		adapter.changeCursor(CallLogManager.getInstance(this).getImContacts());
+		String group = getIntent().getStringExtra("groupid");
+		CallLogManager store = CallLogManager.getInstance(this);
+		adapter.changeCursor(group == null ? store.getImContacts() : store.getGroupContacts(group));
 		((ListView) findViewById(R.id.people_list)).setAdapter(adapter);
 		groupNameEdit = (EditText) findViewById(R.id.group_name);
 		findViewById(R.id.done_button).setOnClickListener(this);

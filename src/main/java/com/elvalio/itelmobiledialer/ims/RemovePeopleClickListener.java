@@ -3,7 +3,7 @@ package com.elvalio.itelmobiledialer.ims;
 import android.content.Intent;
 import android.view.View;
 
-/** The people picker, given the group's members ("members") to choose the ones to remove. */
+/** The people picker, listing the members of the group ("groupid") to choose the ones to remove. */
 final class RemovePeopleClickListener implements View.OnClickListener {
 	private final SendMessageActivity activity;
 
@@ -15,7 +15,7 @@ final class RemovePeopleClickListener implements View.OnClickListener {
 	public void onClick(final View v) {
 		activity.toggleOptionsLayout();
 		final Intent intent = new Intent(activity, IMSPeopleSelectionActivity.class);
-		intent.putExtra("members", activity.memberNumbers);
+		intent.putExtra("groupid", SendMessageActivity.groupId);
 		activity.startActivityForResult(intent, 1002);
 	}
 }

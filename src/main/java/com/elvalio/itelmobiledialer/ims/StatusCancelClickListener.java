@@ -4,9 +4,7 @@ import android.content.DialogInterface;
 
 /** Cancel of the note dialog: closes it and keeps the old note. */
 final class StatusCancelClickListener implements DialogInterface.OnClickListener {
-	final PresenceStatusFragment fragment;
-
-	StatusCancelClickListener(PresenceStatusFragment fragment) { this.fragment = fragment; }
+	StatusCancelClickListener(PresenceStatusFragment fragment) {}
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {

@@ -191,7 +191,10 @@ public class ChatTest {
 		a.onActivityResult(1001, -1, picked("888"));
 		assertEquals("g1|888", last("addgroupmember"));
 		a.findViewById(R.id.textViewRemovePeople).performClick();
-		assertEquals(1002, shadowOf(a).getNextStartedActivityForResult().requestCode);
+		var pick = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(1002, pick.requestCode);
+		assertEquals(2, ((ListView) Robolectric.buildActivity(IMSPeopleSelectionActivity.class, pick.intent).setup().get()
+				.findViewById(R.id.people_list)).getCount());
 		a.onActivityResult(1002, -1, picked("777"));
 		assertEquals("g1|777", last("removegroupmember"));
 		a.findViewById(R.id.textViewLeaveChat).performClick();

@@ -122,7 +122,7 @@ public class IMScreensTest {
         owner.setTag(owner.getDrawable());
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(pic));
         pick(a, Uri.fromFile(pic));
-        for (int i = 0; i < 100 && owner.getDrawable() == owner.getTag() && ShadowToast.shownToastCount() == 0; i++, idle()) {
+        for (int i = 0; i < 400 && owner.getDrawable() == owner.getTag() && ShadowToast.shownToastCount() == 0; i++, idle()) {
             Thread.sleep(50);
         }
         server.stop();

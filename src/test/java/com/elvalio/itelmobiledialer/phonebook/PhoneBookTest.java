@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.*;
 
 import com.elvalio.itelmobiledialer.data.CallLogManager;
+import com.elvalio.itelmobiledialer.dialer.RootActivity;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.util.ContactDataUtil;
 import com.elvalio.mobiledialer.voicemax_telecom.v_net.R;
@@ -36,6 +37,7 @@ public class PhoneBookTest {
     long ann, bob;
     final ArrayList<Intent> sent = new ArrayList<>();
     PhoneBookContainerActivity act;
+    RootActivity root;
 
     @Before public void setUp() throws Exception {
         Robolectric.setupContentProvider(ContactsStub.class, "com.android.contacts");
@@ -50,7 +52,15 @@ public class PhoneBookTest {
         }, new IntentFilter("com.elvalio.itelmobiledialer.dialerguiintent"));
     }
 
-    void start() { act = Robolectric.setupActivity(PhoneBookContainerActivity.class); }
+    void start() {
+        root = Robolectric.setupActivity(RootActivity.class);
+        org.robolectric.android.controller.ActivityController<PhoneBookContainerActivity> c =
+                Robolectric.buildActivity(PhoneBookContainerActivity.class);
+        shadowOf(c.get()).setParent(root);
+        act = c.setup().get();
+    }
+
+    void dialpad() { root.showDialer(); shadowOf(Looper.getMainLooper()).idle(); }
 
     void click(View v, int id) { v.findViewById(id).performClick(); shadowOf(Looper.getMainLooper()).idle(); }
 
@@ -117,11 +127,16 @@ public class PhoneBookTest {
             assertEquals("15550100", sent.get(i).getStringExtra(actions[i]));
         }
         d.phoneList.performItemClick(null, 1, 1);
+        dialpad();
+        assertEquals(View.GONE, d.optionsLayout.getVisibility());
+        d.phoneList.performItemClick(null, 1, 1);
         act.onBackPressed();
         assertEquals(View.GONE, d.optionsLayout.getVisibility());
         act.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(act.getSupportFragmentManager().findFragmentByTag("showDetailsFragment"));
+        act.onBackPressed();
+        assertTrue(root.isFinishing());
     }
 
     @Test public void starMakesFavourite() {
@@ -146,6 +161,10 @@ public class PhoneBookTest {
         a.phoneNumberList.performItemClick(null, 0, 0);
         click(a.getWindow().getDecorView(), R.id.call_button);
         assertEquals("777", sent.get(0).getStringExtra("startcall"));
+        assertTrue(a.isFinishing());
+        a = Robolectric.buildActivity(ShowDetailsActivity.class, i).setup().get();
+        root = Robolectric.setupActivity(RootActivity.class);
+        dialpad();
         assertTrue(a.isFinishing());
     }
 }

@@ -3,7 +3,7 @@ package com.elvalio.itelmobiledialer.signalling;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.*;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
@@ -20,6 +20,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import stubs.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -138,8 +139,11 @@ public class SIPProviderTest {
 		return screen;
 	}
 
+	ActivityController<SendMessageActivity> c;
+
 	SendMessageActivity chat(Intent intent, String text) {
-		var screen = Robolectric.buildActivity(SendMessageActivity.class, intent).setup().get();
+		c = Robolectric.buildActivity(SendMessageActivity.class, intent).setup();
+		var screen = c.get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		((EditText) screen.findViewById(R.id.message_out)).setText(text);
 		screen.findViewById(R.id.button_send).performClick();
@@ -172,6 +176,10 @@ public class SIPProviderTest {
 		peer.send("MESSAGE", "hello");
 		await(() -> list.getAdapter().getCount() == 2);
 		assertEquals(0, store.getUnreadCount("200"));
+		c.userLeaving().pause().stop();
+		peer.send("MESSAGE", "later");
+		await(() -> store.getUnreadCount("200") == 1);
+		assertEquals(1, shadowOf((NotificationManager) app.getSystemService(Activity.NOTIFICATION_SERVICE)).size());
 	}
 
 	@Test

@@ -147,7 +147,7 @@ public class TopUpTest {
         ((CheckBox) log.findViewById(R.id.mtu_success)).setChecked(false);
         ((CheckBox) log.findViewById(R.id.mtu_failure)).setChecked(false);
         log.findViewById(R.id.mtu_show).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor(() -> "Choose at least one status".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
         assertEquals(sent, server.requests);
     }
 
