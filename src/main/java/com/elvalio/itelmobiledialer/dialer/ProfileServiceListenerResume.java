@@ -4,9 +4,9 @@ import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothProfile;
 
 // The headset proxy when the call screen comes back: a connected headset takes the call's audio, none turns the toggle off
-final class ProfileServiceListenerResume implements BluetoothProfile.ServiceListener {
+class ProfileServiceListenerResume implements BluetoothProfile.ServiceListener {
 
-  private final CallFrameGUIActivity activity;
+  final CallFrameGUIActivity activity;
 
   ProfileServiceListenerResume(CallFrameGUIActivity activity) {
     this.activity = activity;
