@@ -22,6 +22,8 @@ import com.elvalio.itelmobiledialer.dialer.ITelMobileDialerGUI;
 import com.elvalio.itelmobiledialer.ims.SendMessageActivity;
 import com.elvalio.itelmobiledialer.media.CallQualityMonitor;
 import com.elvalio.itelmobiledialer.util.ActivityTracker;
+import com.elvalio.itelmobiledialer.util.ContactDataUtil;
+import com.elvalio.itelmobiledialer.util.DurationFormatter;
 import com.elvalio.mobiledialer.voicemax_telecom.v_net.R;
 
 import java.net.DatagramPacket;
@@ -201,7 +203,7 @@ public final class SIPProvider {
 		} else if (m.method.equals("NOTIFY")) {
 			send(m.response(200));
 			String[] presence = (m.body + "\n").split("\n", 2);
-			CallLogManager.getInstance(context).saveImContact(from, null,
+			CallLogManager.getInstance(context).saveImContact(from, ContactDataUtil.getContactName(context, from),
 					Arrays.asList(PRESENCE).indexOf(presence[0]) + 1, presence[1].trim());
 		} else if (!m.method.equals("ACK")) {
 			send(m.response(200));
@@ -235,6 +237,7 @@ public final class SIPProvider {
 		} else {
 			builder = new Notification.Builder(context);
 		}
+		int id = group != null ? group.hashCode() : from.hashCode();
 		Intent chat = new Intent(context, SendMessageActivity.class);
 		if (group != null) {
 			chat.putExtra("groupid", group).putExtra("selectednumbers",
@@ -243,9 +246,9 @@ public final class SIPProvider {
 			chat.putExtra("number", from);
 		}
 		builder.setSmallIcon(R.drawable.active).setContentTitle(from).setContentText(text)
-				.setAutoCancel(true).setContentIntent(PendingIntent.getActivity(context, 0, chat,
+				.setAutoCancel(true).setContentIntent(PendingIntent.getActivity(context, id, chat,
 						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
-		manager.notify(group != null ? group.hashCode() : from.hashCode(), builder.build());
+		manager.notify(id, builder.build());
 	}
 
 	static void sendMessage(String number, String group, String text) {
@@ -256,7 +259,7 @@ public final class SIPProvider {
 			if (group != null) {
 				m.headers.put("Group", group);
 				m.headers.put("Group-Name", store.getGroupName(group));
-				m.headers.put("Group-Members", String.join(";", members) + ";" + username);
+				m.headers.put("Group-Members", DurationFormatter.join(";", members) + ";" + username);
 			}
 			m.body = text;
 			send(m);
@@ -326,6 +329,8 @@ public final class SIPProvider {
 			if (invite != null) {
 				send(callIncoming && callStart == 0 ? invite.response(603) : inCall("BYE"));
 				endCall();
+			} else {
+				toCallScreen("ended");
 			}
 		} else if (command.endsWith("_mute")) {
 			audio.setMicrophoneMute(on);

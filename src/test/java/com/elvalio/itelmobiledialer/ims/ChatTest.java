@@ -14,8 +14,9 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.*;
 
 import com.elvalio.itelmobiledialer.data.CallLogManager;
+import com.elvalio.itelmobiledialer.dialer.ITelMobileDialerGUI;
 import com.elvalio.itelmobiledialer.dialogues.ConfirmDialogue;
-import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+import com.elvalio.itelmobiledialer.signalling.*;
 import com.elvalio.mobiledialer.voicemax_telecom.v_net.R;
 
 import java.time.Duration;
@@ -35,10 +36,12 @@ public class ChatTest {
 	SendMessageActivity cur;
 	List<Intent> sent = new ArrayList<>();
 
-	@Before public void setUp() {
+	@Before public void setUp() throws Exception {
+		SIPProviderTest.newBroadcasts();
 		Robolectric.setupContentProvider(ContactsStub.class, "com.android.contacts");
 		ContactsStub.add(ctx, "Ann", false, null, "555");
 		store = CallLogManager.getInstance(ctx);
+		Robolectric.setupActivity(ITelMobileDialerGUI.class);
 		SIPProvider.registered = true;
 		LocalBroadcastManager.getInstance(ctx).registerReceiver(new BroadcastReceiver() {
 			public void onReceive(Context c, Intent i) { sent.add(i); }
@@ -58,12 +61,6 @@ public class ChatTest {
 
 	SendMessageActivity chat(String number) throws Exception {
 		return open(new Intent(ctx, SendMessageActivity.class).putExtra("number", number));
-	}
-
-	void engine(String key, String value) throws Exception {
-		LocalBroadcastManager.getInstance(ctx).sendBroadcast(
-				new Intent("com.elvalio.itelmobiledialer.messageintent").putExtra(key, value).putExtra("groupname", "Team"));
-		settle();
 	}
 
 	String last(String key) {
@@ -99,8 +96,7 @@ public class ChatTest {
 		send.performClick();
 		assertEquals("555|hi :)", last("outgoingmessage"));
 		assertEquals("", a.messageInput.getText().toString());
-		store.addMessage("555", null, "hi :)", false, true);
-		engine("newmessage", "555");
+		settle();
 		assertEquals(1, a.messageAdapter.getCount());
 		a.messageInput.setText("yo");
 		a.messageInput.onEditorAction(EditorInfo.IME_ACTION_SEND);
@@ -172,33 +168,38 @@ public class ChatTest {
 
 	@Test public void groupChat() throws Exception {
 		String[] members = { "555", "777" };
-		var a = open(new Intent(ctx, SendMessageActivity.class).putExtra("selectednumbers", members)
-				.putExtra("groupname", "Team").putExtra("create_group", true));
+		var a = cur = Robolectric.buildActivity(SendMessageActivity.class, new Intent(ctx, SendMessageActivity.class)
+				.putExtra("selectednumbers", members).putExtra("groupname", "Team").putExtra("create_group", true)).setup().get();
 		assertFalse(a.messageInput.isEnabled());
 		assertEquals("Ann, 777", text(a.findViewById(R.id.number)));
+		settle();
 		assertEquals("555;777|Team", last("creategroup"));
-		store.saveGroup("g1", "Team", members, 1, 1);
-		engine("groupcreated", "g1");
+		String g = SendMessageActivity.groupId;
+		assertEquals("Team 555|777", store.getGroupName(g) + " " + String.join("|", store.getGroupMembers(g)));
 		assertTrue(a.messageInput.isEnabled());
 		a.findViewById(R.id.textViewChangeGroupName).performClick();
 		var dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(dialog).getView()).setText("Crew");
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertEquals("g1|Crew", last("changegroupname"));
+		settle();
+		assertEquals("Crew", store.getGroupName(g));
 		assertEquals("Crew", text(a.nameView));
 		a.findViewById(R.id.textViewAddPeople).performClick();
 		assertEquals(1001, shadowOf(a).getNextStartedActivityForResult().requestCode);
 		a.onActivityResult(1001, -1, picked("888"));
-		assertEquals("g1|888", last("addgroupmember"));
+		settle();
+		assertEquals("555|777|888", String.join("|", store.getGroupMembers(g)));
 		a.findViewById(R.id.textViewRemovePeople).performClick();
 		var pick = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(1002, pick.requestCode);
-		assertEquals(2, ((ListView) Robolectric.buildActivity(IMSPeopleSelectionActivity.class, pick.intent).setup().get()
+		assertEquals(3, ((ListView) Robolectric.buildActivity(IMSPeopleSelectionActivity.class, pick.intent).setup().get()
 				.findViewById(R.id.people_list)).getCount());
 		a.onActivityResult(1002, -1, picked("777"));
-		assertEquals("g1|777", last("removegroupmember"));
+		settle();
+		assertEquals("555|888", String.join("|", store.getGroupMembers(g)));
 		a.findViewById(R.id.textViewLeaveChat).performClick();
-		assertEquals("g1", last("leavegroup"));
+		settle();
+		assertNull(store.getGroupName(g));
 		assertTrue(a.isFinishing());
 		store.saveGroup("g2", "Old", members, 1, 0);
 		var b = open(new Intent(ctx, SendMessageActivity.class).putExtra("selectednumbers", members)

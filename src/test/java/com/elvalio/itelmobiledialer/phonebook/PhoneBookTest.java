@@ -15,8 +15,9 @@ import android.view.View;
 import android.widget.*;
 
 import com.elvalio.itelmobiledialer.data.CallLogManager;
-import com.elvalio.itelmobiledialer.dialer.RootActivity;
-import com.elvalio.itelmobiledialer.signalling.SIPProvider;
+import com.elvalio.itelmobiledialer.dialer.*;
+import com.elvalio.itelmobiledialer.ims.SendMessageActivity;
+import com.elvalio.itelmobiledialer.signalling.*;
 import com.elvalio.itelmobiledialer.util.ContactDataUtil;
 import com.elvalio.mobiledialer.voicemax_telecom.v_net.R;
 
@@ -40,6 +41,7 @@ public class PhoneBookTest {
     RootActivity root;
 
     @Before public void setUp() throws Exception {
+        SIPProviderTest.newBroadcasts();
         Robolectric.setupContentProvider(ContactsStub.class, "com.android.contacts");
         ctx = RuntimeEnvironment.getApplication();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -54,6 +56,7 @@ public class PhoneBookTest {
 
     void start() {
         root = Robolectric.setupActivity(RootActivity.class);
+        Robolectric.setupActivity(ITelMobileDialerGUI.class);
         org.robolectric.android.controller.ActivityController<PhoneBookContainerActivity> c =
                 Robolectric.buildActivity(PhoneBookContainerActivity.class);
         shadowOf(c.get()).setParent(root);
@@ -126,6 +129,9 @@ public class PhoneBookTest {
             click(v, buttons[i]);
             assertEquals("15550100", sent.get(i).getStringExtra(actions[i]));
         }
+        Intent chat = shadowOf(act.getApplication()).getNextStartedActivity(), sms = shadowOf(act.getApplication()).getNextStartedActivity();
+        assertEquals(SendMessageActivity.class.getName() + " 15550100", chat.getComponent().getClassName() + " " + chat.getStringExtra("number"));
+        assertEquals(Intent.ACTION_SENDTO + " smsto:15550100", sms.getAction() + " " + sms.getDataString());
         d.phoneList.performItemClick(null, 1, 1);
         dialpad();
         assertEquals(View.GONE, d.optionsLayout.getVisibility());

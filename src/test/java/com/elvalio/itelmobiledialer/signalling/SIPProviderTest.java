@@ -11,7 +11,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.widget.*;
 import com.elvalio.itelmobiledialer.data.CallLogManager;
 import com.elvalio.itelmobiledialer.dialer.*;
-import com.elvalio.itelmobiledialer.ims.SendMessageActivity;
+import com.elvalio.itelmobiledialer.ims.*;
 import com.elvalio.mobiledialer.voicemax_telecom.v_net.R;
 import java.net.*;
 import java.time.Duration;
@@ -75,7 +75,7 @@ public class SIPProviderTest {
 	}
 
 	/** Drops receivers other tests left registered. */
-	static void newBroadcasts() throws Exception {
+	public static void newBroadcasts() throws Exception {
 		var f = LocalBroadcastManager.class.getDeclaredField("mInstance");
 		f.setAccessible(true);
 		f.set(null, null);
@@ -178,8 +178,12 @@ public class SIPProviderTest {
 		assertEquals(0, store.getUnreadCount("200"));
 		c.userLeaving().pause().stop();
 		peer.send("MESSAGE", "later");
-		await(() -> store.getUnreadCount("200") == 1);
-		assertEquals(1, shadowOf((NotificationManager) app.getSystemService(Activity.NOTIFICATION_SERVICE)).size());
+		new User("300").send("MESSAGE", "other");
+		var notes = shadowOf((NotificationManager) app.getSystemService(Activity.NOTIFICATION_SERVICE));
+		await(() -> notes.size() == 2);
+		assertEquals(1, store.getUnreadCount("200"));
+		for (Notification n : notes.getAllNotifications())
+			assertEquals(n.extras.getString(Notification.EXTRA_TITLE), shadowOf(n.contentIntent).getSavedIntent().getStringExtra("number"));
 	}
 
 	@Test
@@ -191,6 +195,12 @@ public class SIPProviderTest {
 		assertTrue(screen.isFinishing());
 		var row = store.getCallLogs(0, 9);
 		assertTrue(row.moveToFirst() && row.getLong(3) == 3);
+		command("startcall", "999");
+		await(() -> SIPProvider.invite == null);
+		var refused = callScreen("outgoing");
+		refused.findViewById(R.id.endcall_button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(refused.isFinishing());
 	}
 
 	@Test
@@ -230,8 +240,11 @@ public class SIPProviderTest {
 		app.getSharedPreferences("MobileDialer", 0).edit().putString("presence_note", "lunch").commit();
 		command("changestatus", null);
 		assertEquals("busy\nlunch", peer.next("NOTIFY").body);
+		ContactsStub.add(app, "Bea", false, null, "200");
 		peer.send("PUBLISH", "away\nout");
 		await(() -> store.getPresenceStatus("200") == 3);
+		ListView people = Robolectric.setupActivity(IMSPeopleSelectionActivity.class).findViewById(R.id.people_list);
+		assertEquals("Bea", ((TextView) people.getAdapter().getView(0, null, people).findViewById(R.id.name)).getText().toString());
 	}
 
 	@Test

@@ -139,7 +139,7 @@ public class TopUpTest {
         ListAdapter rows = list.getAdapter();
         assertEquals(4, rows.getCount());
         assertEquals(1, rows.getItemViewType(2));
-        assertTrue(((TextView) rows.getView(1, null, list).findViewById(R.id.pcl_duration)).getText().toString().endsWith("30"));
+        assertEquals("Amount: 30", ((TextView) rows.getView(1, null, list).findViewById(R.id.pcl_duration)).getText().toString());
         assertEquals(R.drawable.ic_mtu_success, image(rows.getView(1, null, list).findViewById(R.id.pcl_type)));
         assertEquals(R.drawable.ic_mtu_failure, image(rows.getView(3, null, list).findViewById(R.id.pcl_type)));
 
