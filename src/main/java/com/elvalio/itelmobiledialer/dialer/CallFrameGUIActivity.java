@@ -493,6 +493,7 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
     dtmfPlayer = new DtmfTonePlayer();
 
     bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+    bluetoothButton.setEnabled(bluetoothAdapter != null);
     // Accept and decline are shown by default; the "outgoing" status below replaces them with the
     // end-call button.
     acceptDeclineSpace.setVisibility(View.VISIBLE);

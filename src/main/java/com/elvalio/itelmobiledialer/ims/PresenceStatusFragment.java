@@ -44,7 +44,7 @@ public final class PresenceStatusFragment extends Fragment implements View.OnCli
 	 public static String     presenceStatus                         =   "";
 	 public static String     presenceNote                           =   "";
 	 
-	 public static String profilePictureUrl= "http://192.168.30.39/billing/profilePictureHandler.do";
+	 public static String profilePictureUrl= "https://192.168.30.39/billing/profilePictureHandler.do";
 	 
 	 private ViewGroup rootView = null;
 	 private CheckedTextView selectedCheck = null;
@@ -75,12 +75,15 @@ public final class PresenceStatusFragment extends Fragment implements View.OnCli
 			try {
 				fragment.imageUri = Uri.fromFile(ImageFileUtil.createImageFile());
 			} catch (IOException e) {
+				// Without a file for the shot only the gallery is offered
+				fragment.imageUri = null;
 				Log.e("PresenceStatus", "Expetion creating Image File " + e);
 				e.printStackTrace();
 			}
 			List<Intent> cameraIntents = new ArrayList<Intent>();
 			Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			for (ResolveInfo info : fragment.getActivity().getPackageManager().queryIntentActivities(captureIntent, 0)) {
+				if (fragment.imageUri == null) break;
 				String packageName = info.activityInfo.packageName;
 				Intent cameraIntent = new Intent(captureIntent);
 				cameraIntent.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
@@ -149,6 +152,7 @@ public final class PresenceStatusFragment extends Fragment implements View.OnCli
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = (ViewGroup) inflater.inflate(R.layout.ims_status_change_new_layout,null);
+		if (savedInstanceState != null) imageUri = savedInstanceState.getParcelable("imageUri");
 		 
 		 
 			preferences = getActivity().getSharedPreferences("MobileDialer", Activity.MODE_PRIVATE);
@@ -240,7 +244,7 @@ public final class PresenceStatusFragment extends Fragment implements View.OnCli
 			        } else { 
 			               selectedImageUri = data == null ? null : data.getData();
 			               // The prepared camera file is not needed when a picture was picked instead
-			               deleteFile(FilePathResolver.getPath(getActivity(), imageUri));
+			               if (imageUri != null) deleteFile(FilePathResolver.getPath(getActivity(), imageUri));
 			        }
 					
 					Log.d("PresenceStatus", "Image uri " + selectedImageUri);
@@ -266,9 +270,15 @@ public final class PresenceStatusFragment extends Fragment implements View.OnCli
 				} else if (resultCode == Activity.RESULT_CANCELED) {
 					Toast.makeText(getActivity(), "No image was selected",
 							Toast.LENGTH_SHORT).show();
-					deleteFile(FilePathResolver.getPath(getActivity(), imageUri));
+					if (imageUri != null) deleteFile(FilePathResolver.getPath(getActivity(), imageUri));
 				}
 			}
+		}
+
+		@Override
+		public final void onSaveInstanceState(Bundle outState) {
+			super.onSaveInstanceState(outState);
+			outState.putParcelable("imageUri", imageUri);
 		}
 
 		@Override

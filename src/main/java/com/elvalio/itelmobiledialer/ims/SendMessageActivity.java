@@ -300,6 +300,7 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 			(this.findViewById(R.id.message_sending_layout)).setVisibility(8);
 		}
 		if (canAddMembers == false) {
+			addPeopleButton.setVisibility(8);
 			removePeopleButton.setVisibility(8);
 		}
 		optionsLayout = (View) findViewById(R.id.include_options_layout);

@@ -83,10 +83,10 @@ public class PhoneBookFrargment extends Fragment implements View.OnClickListener
         ShowDetailsFragment showDetailsFragment = (ShowDetailsFragment) getActivity().getSupportFragmentManager()
                 .findFragmentById(R.id.showdetails_fragment);
         if (showDetailsFragment != null) {
-            if (position == 1) {
+            if (position == pagerAdapter.getCount() - 1) {
                 Log.d("PhoneBookTabs", "From Contact View");
-                ((ContactsTabFragment) pagerAdapter.instantiateItem(viewPager, 1)).refreshContacts();
-            } else if (position == 2) {
+                ((ContactsTabFragment) pagerAdapter.instantiateItem(viewPager, position)).refreshContacts();
+            } else if (position == 0) {
                 Log.d("PhoneBookTabs", "From Show Fav");
                 ((FavouritesTabFragment) pagerAdapter.instantiateItem(viewPager, 0)).refreshFavourites();
             }

@@ -30,6 +30,7 @@ import com.elvalio.mobiledialer.voicemax_telecom.v_net.R;
 
 import java.io.BufferedInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -191,6 +192,11 @@ public class ShowDetailsActivity extends Activity implements GestureDetector.OnG
                 e.printStackTrace();
             }
             fullImage = BitmapFactory.decodeStream(buf);
+            try {
+                if (buf != null) buf.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             if (fullImage == null) {
                 fullImage = BitmapFactory
                         .decodeResource(getResources(), R.drawable.pic_phonebook_no_image);

@@ -89,10 +89,11 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
         else {
             photo = ContactDataUtil.loadContactPhotoLegacy(getActivity(), contactId.longValue());
         }
-        // A null photo leaves whatever the ImageView already shows, possibly the previous
-        // contact's photo.
+        // A null photo shows the placeholder, not the previous contact's photo.
         if (photo != null) {
             contactImage.setImageBitmap(photo);
+        } else {
+            contactImage.setImageResource(R.drawable.pic_phonebook_no_image);
         }
         // scrollView is looked up here when showContact fills a pane that had no data at creation.
         if (scrollView == null) {

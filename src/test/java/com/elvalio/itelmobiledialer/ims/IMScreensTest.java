@@ -7,6 +7,7 @@ import android.app.*;
 import android.content.*;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -31,6 +32,7 @@ public class IMScreensTest {
     private Context ctx = RuntimeEnvironment.getApplication();
     private CallLogManager db = CallLogManager.getInstance(ctx);
     private ProfilePictureServerStub server;
+    private org.robolectric.android.controller.ActivityController<IMSFragmentActivity> controller;
 
     @Before
     public void setUp() {
@@ -45,7 +47,12 @@ public class IMScreensTest {
 
     private IMSFragmentActivity start(String password) {
         ctx.getSharedPreferences("MobileDialer", 0).edit().putString("username", "ann").putString("password", password).commit();
-        return Robolectric.buildActivity(IMSFragmentActivity.class).setup().get();
+        controller = Robolectric.buildActivity(IMSFragmentActivity.class).setup();
+        return controller.get();
+    }
+
+    private PresenceStatusFragment presence() {
+        return (PresenceStatusFragment) controller.get().getSupportFragmentManager().getFragments().get(0);
     }
 
     private static ListView page(IMSFragmentActivity a, int page) {
@@ -153,6 +160,29 @@ public class IMScreensTest {
         pick((IMSFragmentActivity) owner.getContext(), Uri.parse("content://nowhere/images/1"));
         assertEquals("Selected file path could not be resolved", ShadowToast.getTextOfLatestToast());
         assertSame(owner.getTag(), owner.getDrawable());
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        assertTrue(pictures.delete());
+        Files.createSymbolicLink(pictures.toPath(), new File("/proc/self").toPath());
+        owner.getRootView().findViewById(R.id.upload_image).performClick();
+        shadowOf(controller.get()).receiveResult(shadowOf(controller.get()).getNextStartedActivityForResult().intent,
+                Activity.RESULT_CANCELED, null);
+        assertEquals("No image was selected", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cameraShotUploadsAfterRecreation() throws Exception {
+        server = new ProfilePictureServerStub("ann", "secret");
+        PresenceStatusFragment.profilePictureUrl = server.url();
+        start("secret").findViewById(R.id.upload_image).performClick();
+        File shot = new File(presence().imageUri.getPath());
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(shot));
+        controller.recreate();
+        presence().onActivityResult(100, Activity.RESULT_OK, null);
+        for (int i = 0; i < 400 && server.picture == null && ShadowToast.shownToastCount() == 0; i++, idle()) {
+            Thread.sleep(50);
+        }
+        server.stop();
+        assertArrayEquals(Files.readAllBytes(shot.toPath()), server.picture);
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.support.v4.app.*;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.*;
 
 import com.elvalio.itelmobiledialer.data.CallLogManager;
@@ -143,6 +144,28 @@ public class PhoneBookTest {
         assertNull(act.getSupportFragmentManager().findFragmentByTag("showDetailsFragment"));
         act.onBackPressed();
         assertTrue(root.isFinishing());
+    }
+
+    @Test public void fixedPaneShowsEachContactAndTabsRefresh() {
+        start();
+        FrameLayout pane = new FrameLayout(act);
+        pane.setId(R.id.showdetails_fragment);
+        ((ViewGroup) act.findViewById(android.R.id.content)).addView(pane);
+        ShowDetailsFragment d = new ShowDetailsFragment();
+        act.getSupportFragmentManager().beginTransaction().add(R.id.showdetails_fragment, d).commit();
+        act.getSupportFragmentManager().executePendingTransactions();
+        ListFragment contacts = page(2);
+        ImageView photo = d.getView().findViewById(R.id.contact_image);
+        contacts.getListView().performItemClick(null, 0, 0);
+        assertEquals(5, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
+        contacts.getListView().performItemClick(null, 1, 0);
+        assertEquals(R.drawable.pic_phonebook_no_image, shadowOf(photo.getDrawable()).getCreatedFromResId());
+        assertTrue(page(1) instanceof SubscribedTabFragment);
+        click(d.getView(), R.id.fav);
+        ContactsStub.add(ctx, "Cy", false, null, "888");
+        assertEquals(3, page(2).getListAdapter().getCount());
+        page(1);
+        assertEquals(0, page(0).getListAdapter().getCount());
     }
 
     @Test public void starMakesFavourite() {
