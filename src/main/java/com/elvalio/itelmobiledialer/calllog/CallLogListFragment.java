@@ -24,7 +24,7 @@ import com.elvalio.mobiledialer.voicemax_telecom.v_net.R;
 import java.util.ArrayList;
 
 /**
- * Paged call log list backed by CallLogCursorAdapter and CallLogLoaderAlt. It offers single-entry
+ * Paged call log list backed by CallLogCursorAdapter and CallLogListLoader. It offers single-entry
  * delete from a long-press menu and an edit mode for deleting checked entries or the whole log.
  */
 public final class CallLogListFragment extends CallLogPage implements LoaderManager.LoaderCallbacks, View.OnClickListener {
@@ -54,7 +54,7 @@ public final class CallLogListFragment extends CallLogPage implements LoaderMana
         ((Button) this.rootView.findViewById(R.id.take_action)).setOnClickListener(this);
         this.selectAllHeader = (LinearLayout) this.rootView.findViewById(R.id.select_all_header);
         this.selectAllCheckBox = (CheckBox) this.rootView.findViewById(R.id.edit_option_select_all);
-        this.selectAllCheckBox.setOnClickListener(new SelectAllListenerAlt(this));
+        this.selectAllCheckBox.setOnClickListener(new ListSelectAllListener(this));
         this.selectedIds = new ArrayList();
         return this.rootView;
     }
@@ -108,7 +108,7 @@ public final class CallLogListFragment extends CallLogPage implements LoaderMana
 
     @Override
     public final android.support.v4.content.Loader onCreateLoader(int id, Bundle args) {
-        return new CallLogLoaderAlt(this, getActivity());
+        return new CallLogListLoader(this, getActivity());
     }
 
     @Override
@@ -193,6 +193,6 @@ public final class CallLogListFragment extends CallLogPage implements LoaderMana
         this.listView.setAdapter(this.adapter);
         // Needed for the long-press delete menu built in onCreateContextMenu.
         registerForContextMenu(this.listView);
-        this.handler.post(new InitLoaderTaskAlt(this));
+        this.handler.post(new InitListLoaderTask(this));
     }
 }

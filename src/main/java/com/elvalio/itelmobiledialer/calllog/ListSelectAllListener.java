@@ -1,8 +1,8 @@
 package com.elvalio.itelmobiledialer.calllog;
 
 /** SelectAllListener for the list fragment. */
-final class SelectAllListenerAlt extends SelectAllListener {
-    SelectAllListenerAlt(CallLogListFragment fragment) {
+final class ListSelectAllListener extends SelectAllListener {
+    ListSelectAllListener(CallLogListFragment fragment) {
         super(fragment);
     }
 }

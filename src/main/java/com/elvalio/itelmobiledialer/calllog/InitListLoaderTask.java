@@ -1,8 +1,8 @@
 package com.elvalio.itelmobiledialer.calllog;
 
 /** InitLoaderTask for the list fragment. */
-final class InitLoaderTaskAlt extends InitLoaderTask {
-    InitLoaderTaskAlt(CallLogListFragment fragment) {
+final class InitListLoaderTask extends InitLoaderTask {
+    InitListLoaderTask(CallLogListFragment fragment) {
         super(fragment);
     }
 }
