@@ -10,7 +10,7 @@ import com.elvalio.itelmobiledialer.dialer.RootActivity;
 import com.elvalio.mobiledialer.voicemax_telecom.v_net.R;
 
 public class PhoneBookContainerActivity extends FragmentActivity implements PhoneBookListener {
-    private PhoneBookFrargment listFragment;
+    private PhoneBookFragment listFragment;
 
     /**
      * With a fixed details pane (showdetails_fragment) the contact is shown in place. Otherwise a
@@ -92,7 +92,7 @@ public class PhoneBookContainerActivity extends FragmentActivity implements Phon
             if (savedInstanceState != null) {
                 return;
             }
-            listFragment = new PhoneBookFrargment();
+            listFragment = new PhoneBookFragment();
             listFragment.setArguments(getIntent().getExtras());
             getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, listFragment).commit();
         } else {

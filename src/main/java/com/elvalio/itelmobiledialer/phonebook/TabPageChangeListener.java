@@ -11,9 +11,9 @@ import com.elvalio.mobiledialer.voicemax_telecom.v_net.R;
  * hidden and page 1 is the Contacts page of the right tab.
  */
 final class TabPageChangeListener implements ViewPager.OnPageChangeListener {
-    final PhoneBookFrargment fragment;
+    final PhoneBookFragment fragment;
 
-    TabPageChangeListener(PhoneBookFrargment fragment) {
+    TabPageChangeListener(PhoneBookFragment fragment) {
         this.fragment = fragment;
     }
 

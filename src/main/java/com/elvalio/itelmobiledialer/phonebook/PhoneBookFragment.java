@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Phonebook tabs in a ViewPager. Page order is favourites, then subscribed only when IM is on,
  * then contacts, so page indices shift by one when IM is off.
  */
-public class PhoneBookFrargment extends Fragment implements View.OnClickListener, TabChangeListener {
+public class PhoneBookFragment extends Fragment implements View.OnClickListener, TabChangeListener {
 
     View rootView;
     TextView subscribedTab;
