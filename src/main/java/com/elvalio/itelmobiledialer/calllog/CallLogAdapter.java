@@ -86,9 +86,9 @@ class CallLogAdapter extends android.support.v4.widget.CursorAdapter {
             // With no child yet, the offset is 0.
             this.fragment.topOffset = topChild == null ? 0 : topChild.getTop();
             if (this.fragment.editMode) {
-                callLogViewHolder.checkBox.setVisibility(0);
+                callLogViewHolder.checkBox.setVisibility(View.VISIBLE);
             } else {
-                callLogViewHolder.checkBox.setVisibility(8);
+                callLogViewHolder.checkBox.setVisibility(View.GONE);
                 callLogViewHolder.checkBox.setChecked(false);
             }
             // Binding the row at currentCount - 1 asks for another load, unless the last load
@@ -97,7 +97,7 @@ class CallLogAdapter extends android.support.v4.widget.CursorAdapter {
                 this.fragment.getLoaderManager().restartLoader(0, null, this.fragment);
             }
             if (callLogViewHolder.showHeader) {
-                callLogViewHolder.headerSpec.setVisibility(0);
+                callLogViewHolder.headerSpec.setVisibility(View.VISIBLE);
                 SimpleDateFormat formatter = new SimpleDateFormat("dd, MMM yyyy");
                 String callDate = formatter.format(new Date(cursor.getLong(cursor.getColumnIndex("date"))));
                 String today = formatter.format(new Date());
@@ -114,7 +114,7 @@ class CallLogAdapter extends android.support.v4.widget.CursorAdapter {
                 }
                 callLogViewHolder.headerText.setText(dateString);
             } else {
-                callLogViewHolder.headerSpec.setVisibility(8);
+                callLogViewHolder.headerSpec.setVisibility(View.GONE);
             }
             String phoneNumber = cursor.getString(cursor.getColumnIndex("number"));
             String duration = cursor.getString(cursor.getColumnIndex("duration"));
@@ -128,8 +128,8 @@ class CallLogAdapter extends android.support.v4.widget.CursorAdapter {
             } else {
                 callLogViewHolder.checkBox.setChecked(false);
             }
-            // Style 3 is DateFormat.SHORT, e.g. "3:45 PM" in a US locale.
-            callLogViewHolder.timeText.setText(DateFormat.getTimeInstance(3).format(new Date(callDate)));
+            // The short style, e.g. "3:45 PM" in a US locale.
+            callLogViewHolder.timeText.setText(DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date(callDate)));
             // A type outside 0-3 sets no icon, so the view keeps whatever an earlier binding left.
             if (callType == 1) {
                 callLogViewHolder.typeIcon.setBackgroundResource(android.R.drawable.sym_call_incoming);

@@ -95,10 +95,10 @@ public final class CallLogFragment extends CallLogPage implements LoaderManager.
         switch (menuitem.getItemId()) {
             case R.id.delete_item:
             // info.id is the long-pressed item's adapter id, passed to deleteCallLogs as a one-id
-            // string. Toast length 0 is LENGTH_SHORT.
+            // string.
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuitem.getMenuInfo();
             if (info != null) {
-                Toast.makeText(getActivity(), "Deleted.", 0).show();
+                Toast.makeText(getActivity(), "Deleted.", Toast.LENGTH_SHORT).show();
                 CallLogManager.getInstance(getActivity()).deleteCallLogs(new StringBuilder(String.valueOf(info.id)).toString());
             }
                 return true;
@@ -132,10 +132,9 @@ public final class CallLogFragment extends CallLogPage implements LoaderManager.
             } else {
                 CallLogManager.getInstance(getActivity()).deleteCallLogs(options);
             }
-            Toast.makeText(getActivity().getApplicationContext(), "Deleted.", 0).show();
-            // 8 is View.GONE. Unchecking keeps the next edit session from starting with select-all
-            // on.
-            this.selectAllHeader.setVisibility(8);
+            Toast.makeText(getActivity().getApplicationContext(), "Deleted.", Toast.LENGTH_SHORT).show();
+            // Unchecking keeps the next edit session from starting with select-all on.
+            this.selectAllHeader.setVisibility(View.GONE);
             this.selectAllCheckBox.setChecked(false);
             this.adapter.notifyDataSetChanged();
             exitEditMode();
@@ -158,7 +157,7 @@ public final class CallLogFragment extends CallLogPage implements LoaderManager.
         // nothing.
         if (this.cursor.getCount() != 0) {
             this.editMode = true;
-            this.selectAllHeader.setVisibility(0);
+            this.selectAllHeader.setVisibility(View.VISIBLE);
             this.selectAllCheckBox.setChecked(false);
             // While editing, the delete button shows ic_delete; exitEditMode puts ic_menu_delete
             // back.
@@ -176,7 +175,7 @@ public final class CallLogFragment extends CallLogPage implements LoaderManager.
     public final void exitEditMode() {
         if (this.editMode) {
             this.editMode = false;
-            this.selectAllHeader.setVisibility(8);
+            this.selectAllHeader.setVisibility(View.GONE);
             getActivity().findViewById(R.id.delete_call_log).setBackgroundResource(android.R.drawable.ic_menu_delete);
             this.adapter.notifyDataSetChanged();
         }

@@ -172,7 +172,7 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
                 new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
         startActivityForResult(enableBTIntent, BLUETOOTH_REQUEST);
       } else {
-        if(Build.VERSION.SDK_INT >= 11){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
           profileListener = new ProfileServiceListenerToggle(this);
           bluetoothAdapter.getProfileProxy(this, profileListener,
                   BluetoothProfile.HEADSET);
@@ -460,7 +460,7 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
     outControlBar.setOnSeekBarChangeListener(new OutControlSeekListener(this));
 
     // Set button visibility
-    if (android.os.Build.VERSION.SDK_INT < 9) {
+    if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
       muteButtonBack.setVisibility(View.VISIBLE);
       soundButtonBack.setVisibility(View.VISIBLE);
       speakerButtonBack.setVisibility(View.GONE);
@@ -469,7 +469,7 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
       soundButton.setVisibility(View.VISIBLE);
       speakerButton.setVisibility(View.GONE);
       bluetoothButton.setVisibility(View.GONE);
-    } else if (android.os.Build.VERSION.SDK_INT >= 9 && android.os.Build.VERSION.SDK_INT < 11) {
+    } else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD && android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
       muteButton.setVisibility(View.VISIBLE);
       speakerButton.setVisibility(View.GONE);
       bluetoothButton.setVisibility(View.VISIBLE);
@@ -645,7 +645,7 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
     ActivityTracker.activityResumed();
     // Attempt resume BT headset connection
 
-    if (resumeBluetoothPending && android.os.Build.VERSION.SDK_INT >= 11
+    if (resumeBluetoothPending && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB
             && bluetoothAdapter.isEnabled()) {
 
       profileListener = new ProfileServiceListenerResume(this);

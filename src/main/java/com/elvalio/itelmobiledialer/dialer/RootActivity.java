@@ -23,7 +23,7 @@ public final class RootActivity extends TabActivity {
     addTab("contacts", getString(R.string.phonebook_tab), com.elvalio.itelmobiledialer.phonebook.PhoneBookContainerActivity.class);
     addTab("messages", getString(R.string.ims_tab_messages), com.elvalio.itelmobiledialer.ims.IMSFragmentActivity.class);
     addTab("topup", getString(R.string.mtu_top_up), com.elvalio.itelmobiledialer.topup.MobileTopUpActivity.class);
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       requestPermissions(new String[] {Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
               Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.POST_NOTIFICATIONS}, 0);
     }

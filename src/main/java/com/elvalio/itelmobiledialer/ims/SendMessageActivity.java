@@ -189,8 +189,8 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 			currentNumber = contactManager.normalizeNumber(currentNumber);
 		}
 		optionsContainer = (LinearLayout) findViewById(R.id.show_options_layout);
-		optionsContainer.setVisibility(8);
-		findViewById(R.id.emo_pad).setVisibility(8);
+		optionsContainer.setVisibility(View.GONE);
+		findViewById(R.id.emo_pad).setVisibility(View.GONE);
 		messageInput = (EditText) findViewById(R.id.message_out);
 		messageInput.setOnEditorActionListener(new EditorActionListener(
 				SendMessageActivity.this));
@@ -205,7 +205,7 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 		emoticonGrid = (GridView) findViewById(R.id.emo_pad);
 		final Display display = getWindowManager().getDefaultDisplay();
 		int windowWidth;
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			final Point size = new Point();
 			display.getSize(size);
 			windowWidth = size.x;
@@ -229,7 +229,7 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 		nameView = (TextView) findViewById(R.id.name);
 		numberView = (TextView) findViewById(R.id.number);
 		if (isGroupChat) {
-			stateIcon.setVisibility(8);
+			stateIcon.setVisibility(View.GONE);
 		}
 		if (contactManager.getOnlineState(currentNumber) == 1) {
 			stateIcon.setImageResource(android.R.drawable.presence_online);
@@ -284,9 +284,9 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 		TextView changeGroupName = (TextView) findViewById(R.id.textViewChangeGroupName);
 
 		if (isGroupChat == false) {
-			leaveChatButton.setVisibility(8);
-			removePeopleButton.setVisibility(8);
-			changeGroupName.setVisibility(8);
+			leaveChatButton.setVisibility(View.GONE);
+			removePeopleButton.setVisibility(View.GONE);
+			changeGroupName.setVisibility(View.GONE);
 		}
 		// Each permission counts only when stored as 1. Without a groupId both stay at their
 		// default of true.
@@ -296,12 +296,12 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 		}
 		// Without leave permission the menu and the whole sending area are hidden.
 		if (canLeaveGroup == false) {
-			menuButton.setVisibility(8);
-			(this.findViewById(R.id.message_sending_layout)).setVisibility(8);
+			menuButton.setVisibility(View.GONE);
+			(this.findViewById(R.id.message_sending_layout)).setVisibility(View.GONE);
 		}
 		if (canAddMembers == false) {
-			addPeopleButton.setVisibility(8);
-			removePeopleButton.setVisibility(8);
+			addPeopleButton.setVisibility(View.GONE);
+			removePeopleButton.setVisibility(View.GONE);
 		}
 		optionsLayout = (View) findViewById(R.id.include_options_layout);
 		addPeopleButton.setOnClickListener(new AddPeopleClickListener(this));
@@ -447,7 +447,7 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 	protected void onResume() {
 		isVisible = true;
 		super.onResume();
-		optionsContainer.setVisibility(8);
+		optionsContainer.setVisibility(View.GONE);
 		ActivityTracker.activityResumed();
 	}
 
@@ -466,9 +466,9 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 	@Override
 	protected void onActivityResult(final int requestCode, final int resultCode,
 			final Intent intent) {
-		// -1 is RESULT_OK. Any other result is ignored except for contact picks.
+		// Any result but RESULT_OK is ignored except for contact picks.
 		if (requestCode == 1001) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				final ArrayList numbers = intent
 						.getStringArrayListExtra("selectednumbers");
 				final String gName = intent.getStringExtra("groupname");
@@ -490,7 +490,7 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 				}
 			}
 		} else if (requestCode == 1002) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				final ArrayList numbers = intent
 						.getStringArrayListExtra("selectednumbers");
 				final String names = DurationFormatter.join(";",
@@ -498,14 +498,14 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 				sendPairIntent("removegroupmember", groupId, names);
 			}
 		} else if (requestCode == contactRequestCode) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				List result = new LinkedList<String>();
 				result = PhoneContactReader.getInstance().readPhoneNumbers(this, intent.getData());
 				final int len = result.size();
 				// Fewer than two entries means no number. With exactly two, the entry at index 1
 				// is used. Longer lists go to ConfirmDialogue.
 				if (len < 2) {
-					Toast.makeText(SendMessageActivity.this, R.string.no_number_found, 1)
+					Toast.makeText(SendMessageActivity.this, R.string.no_number_found, Toast.LENGTH_LONG)
 							.show();
 				} else if (len == 2) {
 					final Intent newIntent = new Intent(this,
@@ -525,8 +525,8 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 					newIntent.putExtra("ListOfNumbers", stringBundle);
 					startActivityForResult(newIntent, 0);
 				}
-			} else if (resultCode == 0) {
-				Toast.makeText(SendMessageActivity.this, "No contacts selected.", 0).show();
+			} else if (resultCode == RESULT_CANCELED) {
+				Toast.makeText(SendMessageActivity.this, "No contacts selected.", Toast.LENGTH_SHORT).show();
 			}
 		}
 		// This is checked whatever the request code, so it handles the ConfirmDialogue result
@@ -583,8 +583,8 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 	}
 
 	final void showMessageControls() {
-		menuButton.setVisibility(0);
-		findViewById(R.id.message_sending_layout).setVisibility(0);
+		menuButton.setVisibility(View.VISIBLE);
+		findViewById(R.id.message_sending_layout).setVisibility(View.VISIBLE);
 	}
 
 	final void setLoaderStarted() {
@@ -596,7 +596,7 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 	 * shown.
 	 */
 	final void sendMessage() {
-		findViewById(R.id.emo_pad).setVisibility(8);
+		findViewById(R.id.emo_pad).setVisibility(View.GONE);
 		if (SIPProvider.registered) {
 			if (!messageInput.getText().toString().equals("")) {
 				justSent = true;
@@ -611,7 +611,7 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 				messageInput.setText("");
 			}
 		} else {
-			Toast.makeText(SendMessageActivity.this, R.string.dialer_not_registered, 0).show();
+			Toast.makeText(SendMessageActivity.this, R.string.dialer_not_registered, Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -13,12 +13,12 @@ final class TabPageChangeListener implements android.support.v4.view.ViewPager.O
 	
 	@Override
 	public final void onPageScrollStateChanged(final int state) {
-		// 0 goes to the idle handler and 1 to the drag handler. Other values are ignored.
+		// Idle goes to the idle handler and dragging to the drag handler. Settling is ignored.
 		switch (state) {
-		case 0:
+		case android.support.v4.view.ViewPager.SCROLL_STATE_IDLE:
 			activity.idleHandler.onPagerIdle();
 			break;
-		case 1:
+		case android.support.v4.view.ViewPager.SCROLL_STATE_DRAGGING:
 			activity.dragHandler.onPagerDragging();
 			break;
 		default:

@@ -83,7 +83,7 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 
     private void loadPhoto() {
         // API 15 and later use loadContactPhoto. Older versions use the legacy loader.
-        if(Build.VERSION.SDK_INT > 14) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             photo = ContactDataUtil.loadContactPhoto(getActivity(), contactId.longValue());
         }
         else {

@@ -230,7 +230,7 @@ public final class SIPProvider {
 	static void notifyMessage(String from, String group, String text) {
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(new NotificationChannel("messages",
 					context.getString(R.string.sip_messages), NotificationManager.IMPORTANCE_DEFAULT));
 			builder = new Notification.Builder(context, "messages");

@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.elvalio.mobiledialer.voicemax_telecom.v_net.R;
 
 /**
- * Posted for ConnectionMonitor to report a closed connection; duration 0 is Toast.LENGTH_SHORT.
+ * Posted for ConnectionMonitor to report a closed connection.
  */
 final class ConnectionClosedToast
     implements Runnable
@@ -20,6 +20,6 @@ final class ConnectionClosedToast
     @Override
     public final void run()
     {
-        Toast.makeText(owner.activity, R.string.connection_closed_alert, 0).show();
+        Toast.makeText(owner.activity, R.string.connection_closed_alert, Toast.LENGTH_SHORT).show();
     }
 }

@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.elvalio.mobiledialer.voicemax_telecom.v_net.R;
 
 /**
- * Posted by TopUpSubmitTask when it cannot connect; duration 1 is Toast.LENGTH_LONG.
+ * Posted by TopUpSubmitTask when it cannot connect.
  */
 final class SubmitNotConnectedToast
     implements Runnable
@@ -20,6 +20,6 @@ final class SubmitNotConnectedToast
     @Override
     public final void run()
     {
-        Toast.makeText(task.owner.activity, R.string.not_connected_to_server, 1).show();
+        Toast.makeText(task.owner.activity, R.string.not_connected_to_server, Toast.LENGTH_LONG).show();
     }
 }

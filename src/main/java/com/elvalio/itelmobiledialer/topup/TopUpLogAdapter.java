@@ -93,8 +93,8 @@ final class TopUpLogAdapter extends CursorListAdapter
                     holder.nameView.setText(name);
                     holder.numberView.setText(number);
                 }
-                // Style 3 is DateFormat.SHORT, so only a short time is shown, no date.
-                holder.textView.setText(DateFormat.getTimeInstance(3).format(new Date(date)));
+                // Only a short time is shown, no date.
+                holder.textView.setText(DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date(date)));
                 // Status 1 is success, 0 is failure; any other value shows the pending icon.
                 if (status == 1)
                 {

@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.elvalio.mobiledialer.voicemax_telecom.v_net.R;
 
 /**
- * Posted by TopUpLogLoadTask when it cannot connect; duration 1 is Toast.LENGTH_LONG.
+ * Posted by TopUpLogLoadTask when it cannot connect.
  */
 final class UpdateFailedToast
     implements Runnable
@@ -20,6 +20,6 @@ final class UpdateFailedToast
     @Override
     public final void run()
     {
-        Toast.makeText(task.activity, R.string.update_failed_alert, 1).show();
+        Toast.makeText(task.activity, R.string.update_failed_alert, Toast.LENGTH_LONG).show();
     }
 }
