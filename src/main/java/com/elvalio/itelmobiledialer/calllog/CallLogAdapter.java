@@ -45,9 +45,9 @@ class CallLogAdapter extends android.support.v4.widget.CursorAdapter {
         int currentPosition = cursor.getPosition();
         String lastDate = "";
         DateFormat dateFormat = new SimpleDateFormat("dd, MMM yyyy");
-        String currentDate = dateFormat.format(Long.valueOf(cursor.getLong(cursor.getColumnIndex("date"))));
+        String currentDate = dateFormat.format(cursor.getLong(cursor.getColumnIndex("date")));
         if (cursor.moveToPosition(currentPosition - 1)) {
-            lastDate = dateFormat.format(Long.valueOf(cursor.getLong(cursor.getColumnIndex("date"))));
+            lastDate = dateFormat.format(cursor.getLong(cursor.getColumnIndex("date")));
         }
         cursor.moveToPosition(currentPosition);
         return lastDate.equalsIgnoreCase("") || !currentDate.equalsIgnoreCase(lastDate);
@@ -55,7 +55,6 @@ class CallLogAdapter extends android.support.v4.widget.CursorAdapter {
 
     @Override
     public final View newView(Context context, Cursor cursor, ViewGroup parent) {
-        CallLogViewHolder callLogViewHolder = new CallLogViewHolder();
         View view = this.fragment.getLayoutInflater(CallLogFragment.savedState).inflate(R.layout.calllog_items, null);
         CallLogViewHolder holder = new CallLogViewHolder();
         holder.checkBox = (CheckBox) view.findViewById(R.id.item_select);

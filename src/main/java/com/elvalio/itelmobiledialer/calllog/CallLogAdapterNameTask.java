@@ -8,11 +8,10 @@ final class CallLogAdapterNameTask implements Runnable {
     private final CallLogViewHolder holder;
     final CallLogAdapter adapter;
 
-    CallLogAdapterNameTask(CallLogAdapter calllogadapter, String name, CallLogViewHolder item) {
-        super();
-        this.adapter = calllogadapter;
-        this.number = name;
-        this.holder = item;
+    CallLogAdapterNameTask(CallLogAdapter adapter, String number, CallLogViewHolder holder) {
+        this.adapter = adapter;
+        this.number = number;
+        this.holder = holder;
     }
 
     @Override

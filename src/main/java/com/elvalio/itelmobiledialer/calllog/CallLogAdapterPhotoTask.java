@@ -10,11 +10,10 @@ final class CallLogAdapterPhotoTask implements Runnable {
     private final CallLogViewHolder holder;
     final CallLogAdapter adapter;
 
-    CallLogAdapterPhotoTask(CallLogAdapter calllogadapter, String name, CallLogViewHolder item) {
-        super();
-        this.adapter = calllogadapter;
-        this.number = name;
-        this.holder = item;
+    CallLogAdapterPhotoTask(CallLogAdapter adapter, String number, CallLogViewHolder holder) {
+        this.adapter = adapter;
+        this.number = number;
+        this.holder = holder;
     }
 
     @Override

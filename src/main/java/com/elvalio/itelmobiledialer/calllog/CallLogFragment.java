@@ -37,10 +37,6 @@ public final class CallLogFragment extends CallLogPage implements LoaderManager.
     private ViewGroup rootView = null;
     static Bundle savedState = null;
 
-    public CallLogFragment() {
-        super();
-    }
-
     // Passes the number on to the hosting RootActivity
     static void callNumber(CallLogFragment fragment, String number) {
         ((RootActivity) fragment.getActivity().getParent()).callNumber(number);
@@ -70,8 +66,8 @@ public final class CallLogFragment extends CallLogPage implements LoaderManager.
      * restored and loadCount advances.
      */
     @Override
-    public final void onLoadFinished(android.support.v4.content.Loader fVar, Object obj) {
-        android.database.Cursor cursor = (android.database.Cursor) obj;
+    public final void onLoadFinished(android.support.v4.content.Loader loader, Object obj) {
+        Cursor cursor = (Cursor) obj;
         this.adapter.swapCursor(cursor);
         if (this.currentCount != this.previousCount) {
             this.listView.setSelectionFromTop(this.firstVisiblePosition, this.topOffset);
@@ -99,7 +95,7 @@ public final class CallLogFragment extends CallLogPage implements LoaderManager.
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuitem.getMenuInfo();
             if (info != null) {
                 Toast.makeText(getActivity(), "Deleted.", Toast.LENGTH_SHORT).show();
-                CallLogManager.getInstance(getActivity()).deleteCallLogs(new StringBuilder(String.valueOf(info.id)).toString());
+                CallLogManager.getInstance(getActivity()).deleteCallLogs(String.valueOf(info.id));
             }
                 return true;
             default:
@@ -121,7 +117,7 @@ public final class CallLogFragment extends CallLogPage implements LoaderManager.
             String options = "";
             for (int i = 0; i < this.selectedIds.size(); i++) {
                 if (options.length() == 0) {
-                    options = new StringBuilder(String.valueOf(options)).append(this.selectedIds.get(i)).toString();
+                    options = options + this.selectedIds.get(i);
                 } else {
                     options = options + "," + this.selectedIds.get(i);
                 }

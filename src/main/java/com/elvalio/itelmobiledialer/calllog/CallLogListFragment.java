@@ -37,10 +37,6 @@ public final class CallLogListFragment extends CallLogPage implements LoaderMana
     private ViewGroup rootView = null;
     static Bundle savedState = null;
 
-    public CallLogListFragment() {
-        super();
-    }
-
     // Passes the number on to the hosting RootActivity
     static void callNumber(CallLogListFragment fragment, String number) {
         ((RootActivity) fragment.getActivity().getParent()).callNumber(number);
@@ -69,8 +65,8 @@ public final class CallLogListFragment extends CallLogPage implements LoaderMana
      * page requests. Otherwise the saved scroll position is restored and loadCount advances.
      */
     @Override
-    public final void onLoadFinished(android.support.v4.content.Loader fVar, Object obj) {
-        android.database.Cursor cursor = (android.database.Cursor) obj;
+    public final void onLoadFinished(android.support.v4.content.Loader loader, Object obj) {
+        Cursor cursor = (Cursor) obj;
         this.adapter.swapCursor(cursor);
         if (this.currentCount != this.previousCount) {
             this.listView.setSelectionFromTop(this.firstVisiblePosition, this.topOffset);
@@ -98,7 +94,7 @@ public final class CallLogListFragment extends CallLogPage implements LoaderMana
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuitem.getMenuInfo();
             if (info != null) {
                 Toast.makeText(getActivity(), "Deleted.", Toast.LENGTH_SHORT).show();
-                CallLogManager.getInstance(getActivity()).deleteCallLogs(new StringBuilder(String.valueOf(info.id)).toString());
+                CallLogManager.getInstance(getActivity()).deleteCallLogs(String.valueOf(info.id));
             }
                 return true;
             default:
@@ -120,7 +116,7 @@ public final class CallLogListFragment extends CallLogPage implements LoaderMana
             String options = "";
             for (int i = 0; i < this.selectedIds.size(); i++) {
                 if (options.length() == 0) {
-                    options = new StringBuilder(String.valueOf(options)).append(this.selectedIds.get(i)).toString();
+                    options = options + this.selectedIds.get(i);
                 } else {
                     options = options + "," + this.selectedIds.get(i);
                 }

@@ -8,11 +8,10 @@ final class CallLogNameTask implements Runnable {
     private final CallLogRowHolder holder;
     final CallLogCursorAdapter adapter;
 
-    CallLogNameTask(CallLogCursorAdapter calllogcursoradapter, String name, CallLogRowHolder item) {
-        super();
-        adapter = calllogcursoradapter;
-        this.number = name;
-        this.holder = item;
+    CallLogNameTask(CallLogCursorAdapter adapter, String number, CallLogRowHolder holder) {
+        this.adapter = adapter;
+        this.number = number;
+        this.holder = holder;
     }
 
     @Override

@@ -10,11 +10,10 @@ final class CallLogPhotoTask implements Runnable {
     private final CallLogRowHolder holder;
     final CallLogCursorAdapter adapter;
 
-    CallLogPhotoTask(CallLogCursorAdapter calllogcursoradapter, String name, CallLogRowHolder item) {
-        super();
-        adapter = calllogcursoradapter;
-        this.number = name;
-        this.holder = item;
+    CallLogPhotoTask(CallLogCursorAdapter adapter, String number, CallLogRowHolder holder) {
+        this.adapter = adapter;
+        this.number = number;
+        this.holder = holder;
     }
 
     @Override

@@ -12,7 +12,6 @@ final class CallLogTabListener implements ViewPager.OnPageChangeListener {
     final CallLogActivity activity;
 
     CallLogTabListener(CallLogActivity activity) {
-        super();
         this.activity = activity;
     }
 

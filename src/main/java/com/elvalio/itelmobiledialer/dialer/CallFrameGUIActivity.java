@@ -105,7 +105,7 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
 
   final void hideQualityBar() {
     qualityBar.setVisibility(View.INVISIBLE);
-    handler.post(new HideQualityBarTask(this, (byte) 0));
+    handler.post(new HideQualityBarTask(this));
   }
 
   // Resets the colour of the label that belongs to the bar's current level
@@ -532,15 +532,15 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
     }
 
     nameText.setText(name);
-    Bitmap tmpBitmap = ContactDataUtil
+    Bitmap photo = ContactDataUtil
             .getContactPhoto(this, number);
 
-    if (tmpBitmap == null) {
+    if (photo == null) {
       Uri photoUri = ContactDataUtil.getContactPhotoUri(this,
               number);
       contactImage.setImageURI(photoUri);
     } else {
-      contactImage.setImageBitmap(tmpBitmap);
+      contactImage.setImageBitmap(photo);
     }
 
     PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
@@ -666,7 +666,7 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
     LayoutParams lp = getWindow().getAttributes();
     ViewGroup group = (ViewGroup) mywindow.getDecorView().findViewById(
             android.R.id.content);
-    View myview = (View) group.getChildAt(0);
+    View myview = group.getChildAt(0);
 
     // The proximity reading is a distance, and 0 means something is against the sensor, such as
     // the user's cheek. Then the whole content view is hidden and the window goes fullscreen,

@@ -5,7 +5,7 @@ final class HideQualityBarTask implements Runnable {
 
   private final CallFrameGUIActivity activity;
 
-  HideQualityBarTask(CallFrameGUIActivity activity, byte unused) {
+  HideQualityBarTask(CallFrameGUIActivity activity) {
     this.activity = activity;
   }
 

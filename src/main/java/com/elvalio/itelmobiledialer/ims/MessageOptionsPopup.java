@@ -23,7 +23,7 @@ public final class MessageOptionsPopup extends PopupWindow{
 	public MessageOptionsPopup(Context context) {
 		super(context);
 		this.context	= context;
-		contentView 	= (View) LayoutInflater.from(this.context).inflate(R.layout.ims_popup_options_layout, null);
+		contentView 	= LayoutInflater.from(this.context).inflate(R.layout.ims_popup_options_layout, null);
 		setContentView(contentView);
 		
 		messageStore	= CallLogManager.getInstance(this.context);

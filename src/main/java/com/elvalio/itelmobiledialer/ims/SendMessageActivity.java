@@ -47,7 +47,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.LinkedList;
 import java.util.List;
 
 /**
@@ -214,8 +213,7 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 		}
 		final float emoSize = 50.0f;
 		final float scale = getResources().getDisplayMetrics().density;
-		float pixels;
-		pixels = (float) (emoSize * scale);
+		final float pixels = emoSize * scale;
 		// Cells are truncated to whole 50dp columns: a 1080px width at density 3.0 gives 150px
 		// cells and 7 columns.
 		final int columns = (int) (windowWidth / pixels);
@@ -277,7 +275,7 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 		menuButton = (ImageView) findViewById(R.id.imageViewMenu);
 		menuButton.setOnClickListener(new MenuClickListener(SendMessageActivity.this));
 
-		optionsLayout = (View) findViewById(R.id.include_options_layout);
+		optionsLayout = findViewById(R.id.include_options_layout);
 		TextView addPeopleButton = (TextView) findViewById(R.id.textViewAddPeople);
 		TextView leaveChatButton = (TextView) findViewById(R.id.textViewLeaveChat);
 		TextView removePeopleButton = (TextView) findViewById(R.id.textViewRemovePeople);
@@ -303,7 +301,7 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 			addPeopleButton.setVisibility(View.GONE);
 			removePeopleButton.setVisibility(View.GONE);
 		}
-		optionsLayout = (View) findViewById(R.id.include_options_layout);
+		optionsLayout = findViewById(R.id.include_options_layout);
 		addPeopleButton.setOnClickListener(new AddPeopleClickListener(this));
 		removePeopleButton.setOnClickListener(new RemovePeopleClickListener(this));
 		leaveChatButton.setOnClickListener(new LeaveChatClickListener(this));
@@ -499,8 +497,7 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 			}
 		} else if (requestCode == contactRequestCode) {
 			if (resultCode == RESULT_OK) {
-				List result = new LinkedList<String>();
-				result = PhoneContactReader.getInstance().readPhoneNumbers(this, intent.getData());
+				List result = PhoneContactReader.getInstance().readPhoneNumbers(this, intent.getData());
 				final int len = result.size();
 				// Fewer than two entries means no number. With exactly two, the entry at index 1
 				// is used. Longer lists go to ConfirmDialogue.
@@ -578,7 +575,7 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 		if (previous != null) {
 			transaction.remove(previous);
 		}
-		transaction.addToBackStack((String) null);
+		transaction.addToBackStack(null);
 		GroupMembersDialog.newInstance(members, groupName, groupId).show(transaction, "dialog");
 	}
 

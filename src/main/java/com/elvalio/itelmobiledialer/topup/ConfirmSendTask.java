@@ -15,14 +15,12 @@ final class ConfirmSendTask extends AsyncTask
 
     ConfirmSendTask(ConfirmTopUpScreen screen)
     {
-        super();
         owner = screen;
     }
 
     @Override
     protected final Object doInBackground(Object... params)
     {
-        Object result = null;
         // One reconnect is tried only when not already connected.
         if (!owner.activity.connection.isConnected()) {
             owner.activity.connection.connect();
@@ -40,7 +38,7 @@ final class ConfirmSendTask extends AsyncTask
             String code = owner.activity.connection.settings.code;
             TopUpRequestSender.send(request, operatorValue, amount, code);
         }
-        return result;
+        return null;
     }
 
     @Override

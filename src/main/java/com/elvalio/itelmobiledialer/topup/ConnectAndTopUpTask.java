@@ -13,16 +13,14 @@ final class ConnectAndTopUpTask extends AsyncTask
 {
     final MobileTopUpActivity activity;
 
-    ConnectAndTopUpTask(MobileTopUpActivity activity1)
+    ConnectAndTopUpTask(MobileTopUpActivity activity)
     {
-        super();
-        activity = activity1;
+        this.activity = activity;
     }
 
     @Override
     protected final Object doInBackground(Object... params)
     {
-        Object result = null;
         // Unlike the other tasks, connect always runs here, followed by prepare, before the
         // connected check.
         activity.connection.connect();
@@ -39,7 +37,7 @@ final class ConnectAndTopUpTask extends AsyncTask
             String separator = TopUpState.separator;
             TopUpRequestSender.send(request, separator);
         }
-        return result;
+        return null;
     }
 
     @Override

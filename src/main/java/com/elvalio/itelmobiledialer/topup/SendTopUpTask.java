@@ -16,14 +16,12 @@ final class SendTopUpTask extends AsyncTask {
 
     SendTopUpTask(TopUpScreen screen)
     {
-        super();
         owner = screen;
     }
 
     @Override
     protected final Object doInBackground(Object... params)
     {
-        Object result = null;
         // One reconnect is tried only when not already connected; the second check then decides
         // between sending and reporting failure.
         if (!owner.activity.connection.isConnected()) {
@@ -45,7 +43,7 @@ final class SendTopUpTask extends AsyncTask {
             String subValue = ((TopUpOperatorItem)((ArrayList)owner.activity.connection.catalog.groups.get(owner.activity.operatorSpinner.getSelectedItemPosition())).get(owner.activity.subSpinner.getSelectedItemPosition())).getValue();
             TopUpRequestSender.send(request, amount, operatorValue, subValue);
         }
-        return result;
+        return null;
     }
 
     @Override

@@ -31,16 +31,13 @@ final class TopUpLogAdapter extends CursorListAdapter
     @Override
     public final View getView(int position, View view, ViewGroup parent)
     {
-        View rowView = view;
         int viewType = getItemViewType(position);
         int count = cursor.getCount();
         if (count > 0)
         {
-            rowView = view;
             // type 0 is a log entry row, any other type is a section header
             if (viewType == 0)
             {
-                rowView = view;
                 // A new row is inflated with a holder in its tag; a recycled row keeps its holder,
                 // and the view lookups are redone only when it last served another view type.
                 if (view == null)
@@ -56,11 +53,9 @@ final class TopUpLogAdapter extends CursorListAdapter
                     newHolder.contactImageView = (ImageView)view.findViewById(R.id.contact_image);
                     newHolder.durationView = (TextView)view.findViewById(R.id.pcl_duration);
                     view.setTag(newHolder);
-                    rowView = view;
                 } else
                 {
                     TopUpLogViewHolder tagHolder = (TopUpLogViewHolder)view.getTag();
-                    rowView = view;
                     if (tagHolder.viewType != viewType)
                     {
                         tagHolder.viewType = viewType;
@@ -70,13 +65,12 @@ final class TopUpLogAdapter extends CursorListAdapter
                         tagHolder.textView = (TextView)view.findViewById(R.id.pcl_time);
                         tagHolder.contactImageView = (ImageView)view.findViewById(R.id.contact_image);
                         tagHolder.durationView = (TextView)view.findViewById(R.id.pcl_duration);
-                        rowView = view;
                     }
                 }
-                TopUpLogViewHolder holder = (TopUpLogViewHolder)rowView.getTag();
+                TopUpLogViewHolder holder = (TopUpLogViewHolder)view.getTag();
                 // List positions count header rows too; offsets gives how many headers lie above,
                 // e.g. position 5 with offset 2 reads cursor row 3.
-                cursor.moveToPosition(position - ((Integer)offsets.get(position)).intValue());
+                cursor.moveToPosition(position - (Integer)offsets.get(position));
                 String number = cursor.getString(cursor.getColumnIndex("number"));
                 String amount = cursor.getString(cursor.getColumnIndex("amount"));
                 int status = cursor.getInt(cursor.getColumnIndex("status"));
@@ -116,16 +110,13 @@ final class TopUpLogAdapter extends CursorListAdapter
                 {
                     holder.contactImageView.setImageURI(uri);
                 }
-                StringBuilder stringBuilder = (new StringBuilder()).append(activity.getString(R.string.amount));
                 // The amount is appended straight after the label text with no separator added.
-                String amountText = (new StringBuilder()).append(stringBuilder).append(amount).toString();
+                String amountText = activity.getString(R.string.amount) + amount;
                 holder.durationView.setText(amountText);
                 // The row's _id is kept in the holder so the row can be mapped back to its record.
                 holder.id = cursor.getLong(cursor.getColumnIndex("_id"));
-                rowView = view;
             } else
             {
-                rowView = view;
                 if (view == null)
                 {
                     LayoutInflater headerInflater = activity.getLayoutInflater();
@@ -134,23 +125,20 @@ final class TopUpLogAdapter extends CursorListAdapter
                     newHeaderHolder.viewType = viewType;
                     newHeaderHolder.textView = (TextView)view.findViewById(R.id.pcl_header);
                     view.setTag(newHeaderHolder);
-                    rowView = view;
                 } else
                 {
                     TopUpLogViewHolder tagHeaderHolder = (TopUpLogViewHolder)view.getTag();
-                    rowView = view;
                     if (tagHeaderHolder.viewType != viewType)
                     {
                         tagHeaderHolder.viewType = viewType;
                         tagHeaderHolder.textView = (TextView)view.findViewById(R.id.pcl_header);
-                        rowView = view;
                     }
                 }
-                TopUpLogViewHolder headerHolder = (TopUpLogViewHolder)rowView.getTag();
+                TopUpLogViewHolder headerHolder = (TopUpLogViewHolder)view.getTag();
                 // Header text is keyed by the list position itself, not by a cursor position.
-                headerHolder.textView.setText((CharSequence)headers.get(Integer.valueOf(position)));
+                headerHolder.textView.setText((CharSequence)headers.get(position));
             }
         }
-        return rowView;
+        return view;
     }
 }

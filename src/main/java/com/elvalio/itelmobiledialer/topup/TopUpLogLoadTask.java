@@ -14,14 +14,12 @@ final class TopUpLogLoadTask extends AsyncTask
 
     TopUpLogLoadTask(TopUpLogReportActivity reportActivity)
     {
-        super();
         activity = reportActivity;
     }
 
     @Override
     protected final Object doInBackground(Object... params)
     {
-        Object result = null;
         // Reconnects once only if needed; the next check picks failure, send, or the
         // empty-selection path.
         if (!activity.connection.isConnected()) {
@@ -45,7 +43,7 @@ final class TopUpLogLoadTask extends AsyncTask
             activity.emptySelectionAlert();
             TopUpState.progressDialog.dismiss();
         }
-        return result;
+        return null;
     }
 
     @Override

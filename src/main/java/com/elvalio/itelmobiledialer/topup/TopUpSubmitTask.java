@@ -15,14 +15,12 @@ final class TopUpSubmitTask extends AsyncTask
 
     TopUpSubmitTask(TopUpBalanceScreen screen)
     {
-        super();
         owner = screen;
     }
 
     @Override
     protected final Object doInBackground(Object... params)
     {
-        Object result = null;
         if (!owner.activity.connection.isConnected())
         {
             owner.activity.connection.connect();
@@ -33,8 +31,8 @@ final class TopUpSubmitTask extends AsyncTask
         {
             TopUpSubmitRequest request = owner.activity.connection.getRequest();
             // Target is prefix, separator, suffix joined, e.g. "88", "#", "123" gives "88#123";
-            // String.valueOf turns a null prefix into "null".
-            String target = (new StringBuilder(String.valueOf(owner.activity.connection.details.prefix))).append(TopUpState.separator).append(TopUpState.suffix).toString();
+            // A null prefix gives "null".
+            String target = owner.activity.connection.details.prefix + TopUpState.separator + TopUpState.suffix;
             // The operator is read from details.items, not from catalog.items.
             String operatorValue = ((TopUpOperatorItem)owner.activity.connection.details.items.get(owner.activity.operatorSpinner.getSelectedItemPosition())).getValue();
             TopUpRequestSender.send(request, target, operatorValue);
@@ -43,7 +41,7 @@ final class TopUpSubmitTask extends AsyncTask
             TopUpState.progressDialog.dismiss();
             owner.activity.handler.post(new SubmitNotConnectedToast(this));
         }
-        return result;
+        return null;
     }
 
     @Override
