@@ -18,8 +18,7 @@ import com.elvalio.mobiledialer.voicemax_telecom.v_net.R;
 public final class IMSFragmentActivity extends FragmentActivity implements View.OnClickListener {
 	TextView leftTab, middleTab, rightTab;
 	ViewPager viewPager;
-	final PagerStateHandler idleHandler = new PagerStateHandler(this);
-	final PagerStateHandler dragHandler = idleHandler;
+	final PagerStateHandler pagerStateHandler = new PagerStateHandler(this);
 	boolean pagerDragging;
 	ImContactAdapter contactAdapter;
 	ConversationAdapter messageAdapter;

@@ -13,13 +13,13 @@ final class TabPageChangeListener implements android.support.v4.view.ViewPager.O
 	
 	@Override
 	public final void onPageScrollStateChanged(final int state) {
-		// Idle goes to the idle handler and dragging to the drag handler. Settling is ignored.
+		// Idle and dragging go to the pager state handler. Settling is ignored.
 		switch (state) {
 		case android.support.v4.view.ViewPager.SCROLL_STATE_IDLE:
-			activity.idleHandler.onPagerIdle();
+			activity.pagerStateHandler.onPagerIdle();
 			break;
 		case android.support.v4.view.ViewPager.SCROLL_STATE_DRAGGING:
-			activity.dragHandler.onPagerDragging();
+			activity.pagerStateHandler.onPagerDragging();
 			break;
 		default:
 			break;
