@@ -20,8 +20,8 @@ final class CallLogTabListener implements ViewPager.OnPageChangeListener {
      * plain backgrounds and black text. Other indexes change nothing.
      */
     @Override
-    public final void onPageSelected(int i) {
-        switch (i) {
+    public final void onPageSelected(int position) {
+        switch (position) {
             case 0:
             this.activity.leftTab.setBackgroundResource(R.drawable.viewpager_tab_background_left_selected);
             this.activity.middleTab.setBackgroundResource(R.drawable.viewpager_tab_background_middle);
@@ -52,14 +52,14 @@ final class CallLogTabListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public final void onPageScrolled(int i, float f, int i2) {
+    public final void onPageScrolled(int position, float offset, int offsetPixels) {
     }
 
     @Override
-    public final void onPageScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int state) {
         // Exits edit mode on the page's fragment. Page 0 uses callLogFragment when present and
         // otherwise listFragment, which must then be non-null. Other indexes do nothing.
-        switch (i) {
+        switch (state) {
             case 0:
             if (this.activity.callLogFragment != null) {
                 this.activity.callLogFragment.exitEditMode();

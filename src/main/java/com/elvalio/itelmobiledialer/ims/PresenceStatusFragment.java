@@ -63,8 +63,8 @@ public final class PresenceStatusFragment extends Fragment implements View.OnCli
 	    
 	    private String username, password;
 	    
-	    private static boolean deleteFile(String dirPath) {
-	        return new File(dirPath).delete();
+	    private static boolean deleteFile(String path) {
+	        return new File(path).delete();
 	    }
 	    private String selectedImagePath;
 		private BroadcastReceiver uploadReceiver = new UploadCompleteReceiver(this);
@@ -105,28 +105,28 @@ public final class PresenceStatusFragment extends Fragment implements View.OnCli
 			final CheckedTextView selectables[] = 
 				{ availableCheck, busyCheck, awayCheck,offlineCheck };
 			
-			int drawables = 0;
+			int drawable = 0;
 			
 			switch (viewId) {
 			case R.id.ims_status_available_chek:
 				selectedItem = availableCheck;
-				drawables = android.R.drawable.presence_online;
+				drawable = android.R.drawable.presence_online;
 				presenceStatus = "available";
 				break;
 			case R.id.ims_status_busy_chek:
 				selectedItem = busyCheck;
-				drawables = android.R.drawable.presence_busy;
+				drawable = android.R.drawable.presence_busy;
 				presenceStatus = "busy";
 				break;
 				
 			case R.id.ims_status_away_chek:
 				selectedItem = awayCheck;
-				drawables = android.R.drawable.presence_away;
+				drawable = android.R.drawable.presence_away;
 				presenceStatus = "away";
 				break;
 			case R.id.ims_status_offline_chek:
 				selectedItem = offlineCheck;
-				drawables = android.R.drawable.presence_offline;
+				drawable = android.R.drawable.presence_offline;
 				presenceStatus = "closed";
 				break;
 			default:
@@ -146,7 +146,7 @@ public final class PresenceStatusFragment extends Fragment implements View.OnCli
 				selectedCheck = selectedItem;
 			}
 			currentStatusText.setText(selectedItem.getText().toString());
-			currentStatusText.setCompoundDrawablesWithIntrinsicBounds(0, 0, drawables, 0);
+			currentStatusText.setCompoundDrawablesWithIntrinsicBounds(0, 0, drawable, 0);
 		}
 		
 	@Override

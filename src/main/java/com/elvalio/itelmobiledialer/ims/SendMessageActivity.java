@@ -346,8 +346,8 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 	 * Appends the symbol at the end of the text, wherever the cursor was, then moves the cursor to
 	 * the end.
 	 */
-	public final void insertEmoticon(final int p) {
-		final Emoticon emoticon = (Emoticon) EmoticonRegistry.emoticons.get(p);
+	public final void insertEmoticon(final int position) {
+		final Emoticon emoticon = EmoticonRegistry.emoticons.get(position);
 		messageInput.setText(messageInput.getText() + emoticon.symbol);
 		messageInput.setSelection(messageInput.length());
 	}
@@ -619,14 +619,14 @@ public class SendMessageActivity extends FragmentActivity implements LoaderManag
 	final void updateMemberNames() {
 		String toLabel = "";
 		for (int i = 0; i < memberNumbers.length; i++) {
-			final String temp = ContactDataUtil.getContactName(SendMessageActivity.this, memberNumbers[i]);
+			final String name = ContactDataUtil.getContactName(SendMessageActivity.this, memberNumbers[i]);
 			String comma = (i < memberNumbers.length - 1) ? ", " : "";
-			if (temp == null || temp.equals("")) {
+			if (name == null || name.equals("")) {
 				toLabel = toLabel + memberNumbers[i] + comma;
 				contactNames.put(memberNumbers[i], memberNumbers[i]);
 			} else {
-				toLabel += temp + comma;
-				contactNames.put(memberNumbers[i], temp);
+				toLabel += name + comma;
+				contactNames.put(memberNumbers[i], name);
 			}
 		}
 		numberView.setText(toLabel);

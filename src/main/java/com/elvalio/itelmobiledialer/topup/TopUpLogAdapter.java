@@ -22,9 +22,9 @@ final class TopUpLogAdapter extends CursorListAdapter
 {		
 	final TopUpLogReportActivity activity;
 
-    public TopUpLogAdapter(TopUpLogReportActivity reportActivity, Cursor cursor, String s)
+    public TopUpLogAdapter(TopUpLogReportActivity reportActivity, Cursor cursor, String column)
     {
-        super(cursor, s);
+        super(cursor, column);
         activity = reportActivity;
     }
 
