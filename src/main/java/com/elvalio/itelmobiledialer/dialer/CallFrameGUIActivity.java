@@ -316,7 +316,7 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
                   .setImageResource(R.drawable.gain_off);
           soundControlPanel.setVisibility(View.GONE);
         }
-        soundControlVisible = (soundControlVisible) ? false : true;
+        soundControlVisible = !soundControlVisible;
         break;
 
       case R.id.cp_one:
@@ -558,7 +558,7 @@ public class CallFrameGUIActivity extends Activity implements SensorEventListene
 
     // The call was already accepted before this screen opened, so the accept command is sent at
     // once.
-    if(getIntent().getBooleanExtra("fromDialogue", false) == true){
+    if(getIntent().getBooleanExtra("fromDialogue", false)){
       acceptCall();
     }
     sensorManager.registerListener(this, proximitySensor,
